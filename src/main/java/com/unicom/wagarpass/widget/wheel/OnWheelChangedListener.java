@@ -1,0 +1,12 @@
+package com.unicom.wagarpass.widget.wheel;
+
+/**
+ * Listener for when {@link WheelView} changes.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * public : onChanged
+     * Describe : on wheel view changed, oldValue and newValue.
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,5 @@
+package com.unicom.wopluslife.listener;
+
+public interface OnSharePlatformClickListener {
+	void onSharePlatformClick(int whichPlatform);
+}

@@ -1,0 +1,7 @@
+package com.unicom.wopluslife.share;
+
+public interface OnShareExecuteListener {
+	void onPreShareExecute();
+	
+	void onPostShareExecute();
+}
