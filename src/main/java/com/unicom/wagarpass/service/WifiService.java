@@ -27,7 +27,7 @@ import java.util.Date;
  **/
 public class WifiService extends Service {
     private Context mContext = null;
-    private JPushLoginReceiver jPushLoginReceiver;
+    private JPushLoginReceiver jPushLoginReceiver = new JPushLoginReceiver();
 
 
     @Override
@@ -36,7 +36,6 @@ public class WifiService extends Service {
         this.mContext = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.unisk.woplus.passport.LOGIN_MESSAGE_RECEIVED_ACTION");
-        // jPushLoginReceiver is never assigned in this class, so it is still null at this point.
         registerReceiver(jPushLoginReceiver, intentFilter);
 
     }

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.unicom.wopluslife.utils.DisplayUtils;
-import com.unicom.wopluslife.utils.Logger;
+import com.unicom.wagarpass.utils.DisplayUtils;
+import com.unicom.wagarpass.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

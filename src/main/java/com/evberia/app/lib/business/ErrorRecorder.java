@@ -1,7 +1,7 @@
 package com.evberia.app.lib.business;
 
 import com.evberia.app.lib.data.ErrorInfo;
-import com.evberia.app.lib.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.evberia.app.lib.util.SettingUtility;
 
 import java.util.ArrayList;

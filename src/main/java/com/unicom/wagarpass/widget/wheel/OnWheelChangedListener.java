@@ -1,5 +1,7 @@
 package com.unicom.wagarpass.widget.wheel;
 
+import com.unicom.wagarpass.wheel.view.WheelView;
+
 /**
  * Listener for when {@link WheelView} changes.
  */

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evberia.app.lib.data.LogoffResult;
-import com.evberia.app.lib.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.evberia.app.lib.service.CheckOnlineService;
 import com.evberia.app.lib.util.Logger2;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.evberia.app.lib.data.AppContext;
 import com.evberia.app.lib.data.ErrorInfo;
 import com.evberia.app.lib.data.LogonResult;
-import com.evberia.app.lib.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.evberia.app.lib.model.WlanLogRecord;
 import com.evberia.app.lib.model.RequestHeader;
 import com.evberia.app.lib.service.CheckOnlineService;

@@ -1,4 +1,4 @@
-package com.unicom.wopluslife.widget;
+package com.unicom.wagarpass.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,10 +20,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.unicom.wopluslife.R;
-import com.unicom.wopluslife.listener.CustomImageLoadingListener;
-import com.unicom.wopluslife.utils.DisplayUtils;
-import com.unicom.wopluslife.utils.PicUtils;
+import com.unicom.wagarpass.R;
+import com.unicom.wagarpass.listener.CustomImageLoadingListener;
+import com.unicom.wagarpass.utils.DisplayUtils;
+import com.unicom.wagarpass.utils.PicUtils;
 
 /**
  * Draws the current drawable as a circle with a white border, centered in the view; falls back to

@@ -1,4 +1,4 @@
-package com.unicom.wopluslife.widget;
+package com.unicom.wagarpass.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

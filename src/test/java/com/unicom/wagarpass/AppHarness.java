@@ -1,0 +1,57 @@
+package com.unicom.wagarpass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import com.unicom.wagarpass.http.HttpAsyncClient;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import stubserver.BackendServer;
+
+/** Test and start helper: the backend stand-in on a free loopback port, the WiFi state, the main looper. */
+public final class AppHarness {
+  private AppHarness() {}
+
+  /** A fresh backend stand-in; the app's client is pointed at it as the wagarpass.server setting does. */
+  public static BackendServer startBackend() throws Exception {
+    BackendServer server = BackendServer.start(0);
+    System.setProperty("wagarpass.server", server.baseUrl());
+    HttpAsyncClient.URL = server.baseUrl();
+    return server;
+  }
+
+  /** The device is on the WiFi hotspot ChinaUnicom. */
+  public static void onHotspot() {
+    Context app = RuntimeEnvironment.getApplication();
+    WifiInfo info = ShadowWifiInfo.newInstance();
+    shadowOf(info).setSSID("ChinaUnicom");
+    shadowOf(info).setBSSID("00:11:22:33:44:55");
+    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+            true, NetworkInfo.State.CONNECTED));
+  }
+
+  /** Runs the main looper (HTTP replies arrive on it) until the condition holds or ms pass. */
+  public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+    long end = System.currentTimeMillis() + ms;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) return true;
+      if (System.currentTimeMillis() > end) return false;
+      Thread.sleep(20);
+    }
+  }
+
+  /** Runs the main looper for ms. */
+  public static void settle(long ms) throws InterruptedException {
+    waitFor(() -> false, ms);
+  }
+}

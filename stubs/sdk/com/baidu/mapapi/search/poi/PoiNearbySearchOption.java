@@ -1,0 +1,34 @@
+// Stand-in for the Baidu map SDK's PoiNearbySearchOption: keyword search within a radius (metres)
+// of a point.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiNearbySearchOption {
+
+	String keyword;
+	LatLng location;
+	int radius = 1000;
+	int pageNum = 1;
+	int pageCapacity = 10;
+
+	public PoiNearbySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiNearbySearchOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+
+	public PoiNearbySearchOption radius(int radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public PoiNearbySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+}
