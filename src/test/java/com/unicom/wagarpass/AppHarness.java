@@ -8,7 +8,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import com.unicom.wagarpass.env.WoPlusLifeApplication;
 import com.unicom.wagarpass.http.HttpAsyncClient;
+import com.unicom.wagarpass.http.HttpListener;
+import com.unicom.wagarpass.http.HttpMethod;
+import com.unicom.wagarpass.http.HttpRequestParam;
+import com.unicom.wagarpass.http.HttpResponseData;
+import com.unicom.wagarpass.user.UserAgent;
+import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,6 +44,31 @@ public final class AppHarness {
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
         ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
             true, NetworkInfo.State.CONNECTED));
+  }
+
+  /**
+   * Precondition for screens behind login: a real u/login (mobile + password) through the app's
+   * client, whose reply is applied as the login screen's success path applies it.
+   */
+  public static void login(String mobile, String password) throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    final HttpResponseData[] reply = new HttpResponseData[1];
+    JSONObject param = new JSONObject().put("loginType", 1).put("mobile", mobile)
+        .put("password", password).put("isAuto", 0);
+    HttpAsyncClient.getInstance().request(new HttpRequestParam(app, HttpMethod.LOGIN_ACTION, param, true,
+        new HttpListener() {
+          public void onProgress(HttpResponseData data, int percent) {}
+          public void onSuccess(HttpResponseData data) { reply[0] = data; }
+          public void onFail(HttpResponseData data) { reply[0] = data; }
+          public void onTimeOut(HttpResponseData data) { reply[0] = data; }
+          public void onNeedLogin(HttpResponseData data) { reply[0] = data; }
+        }));
+    if (!waitFor(() -> reply[0] != null, 10000) || reply[0].getStatusCode() != 0) {
+      throw new AssertionError("login failed for " + mobile);
+    }
+    UserAgent.getInstance().fromJson(app, new JSONObject().put("account", mobile));
+    WoPlusLifeApplication.isLogin = true;
+    UserAgent.getInstance().fromJson(app, reply[0].getData());
   }
 
   /** Runs the main looper (HTTP replies arrive on it) until the condition holds or ms pass. */
