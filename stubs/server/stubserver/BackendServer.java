@@ -40,6 +40,13 @@ public class BackendServer {
 		BackendServer server = new BackendServer(http, State.load());
 		// 各业务区域注册自己的接口，每个区域一行
 		AccountApi.register(server);
+		HomeApi.register(server);
+		SafeApi.register(server);
+		MeApi.register(server);
+		OrdersApi.register(server);
+		PrivilegeApi.register(server);
+		FunctionsApi.register(server);
+		WifiPortal.register(server);
 		http.createContext(ROOT, server::dispatch);
 		http.start();
 		return server;

@@ -52,6 +52,7 @@ public class State {
 	private final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, Code> codes = new HashMap<>();
 	private final Map<String, List<Login>> logins = new HashMap<>();
+	private final Map<String, List<JSONObject>> claimedCoupons = new HashMap<>();
 	private final Random random = new SecureRandom();
 
 	State(JSONObject seed) {
@@ -72,6 +73,9 @@ public class State {
 	/** The whole seed file; each area reads its own top-level key (coupons, activities, ...). */
 	public JSONObject seed() { return seed; }
 	public synchronized JSONObject user(String userId) { return users.get(userId); }
+
+	/** A user registered at run time. */
+	public synchronized void addUser(JSONObject user) { users.put(user.getString("userId"), user); }
 
 	public synchronized JSONObject userByMobile(String mobile) {
 		for (JSONObject u : users.values()) {
@@ -134,6 +138,15 @@ public class State {
 
 	public synchronized void recordLogin(String userId, Login login) {
 		logins.computeIfAbsent(userId, k -> new ArrayList<>()).add(login);
+	}
+
+	/**
+	 * The coupons the user has claimed (u/receiveCoupon), oldest first, as CouponItem objects of
+	 * u/coupons: id, couponStatus (0 unused), expire, couponBalance, couponNo, img, activityName,
+	 * storeName, validStartDate, validEndDate ("yyyy-MM-dd"), detailUrl. The list is live.
+	 */
+	public synchronized List<JSONObject> claimedCoupons(String userId) {
+		return claimedCoupons.computeIfAbsent(userId, k -> new ArrayList<>());
 	}
 
 	/** The user's logins, oldest first. */

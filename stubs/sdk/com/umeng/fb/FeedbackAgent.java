@@ -1,9 +1,9 @@
 // Stand-in for the Umeng feedback SDK's FeedbackAgent (discontinued, not served): one in-memory
-// conversation per app process; there is no feedback screen or server here.
+// conversation per app process, shown by the stand-in ConversationActivity; there is no feedback server.
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.umeng.fb.model.Conversation;
 
@@ -11,7 +11,10 @@ public class FeedbackAgent {
 
 	private static final Conversation defaultConversation = new Conversation();
 
+	private final Context context;
+
 	public FeedbackAgent(Context context) {
+		this.context = context;
 	}
 
 	public Conversation getDefaultConversation() {
@@ -22,8 +25,8 @@ public class FeedbackAgent {
 		defaultConversation.sync(null);
 	}
 
-	/** The SDK's own feedback screen is not part of this stand-in. */
+	/** Opens the conversation screen. */
 	public void startFeedbackActivity() {
-		Log.d("FeedbackAgent", "feedback screen not available");
+		context.startActivity(new Intent(context, ConversationActivity.class));
 	}
 }

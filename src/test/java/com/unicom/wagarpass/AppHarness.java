@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import com.unicom.wagarpass.env.PreferenceBundle;
+import com.unicom.wagarpass.env.UserUnitConfig;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
 import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.http.HttpListener;
@@ -15,7 +17,11 @@ import com.unicom.wagarpass.http.HttpMethod;
 import com.unicom.wagarpass.http.HttpRequestParam;
 import com.unicom.wagarpass.http.HttpResponseData;
 import com.unicom.wagarpass.user.UserAgent;
+import com.unicom.wagarpass.utils.ActivityManager;
+import com.unicom.wagarpass.utils.ShareManager;
+import com.unicom.wagarpass.utils.WifiUtil;
 import org.json.JSONObject;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,7 +37,25 @@ public final class AppHarness {
     BackendServer server = BackendServer.start(0);
     System.setProperty("wagarpass.server", server.baseUrl());
     HttpAsyncClient.URL = server.baseUrl();
+    resetApp();
     return server;
+  }
+
+  /**
+   * Robolectric keeps the app's static state (the app's singletons, the application's login
+   * flags) from one test to the next: start each test from a freshly started, logged-out app.
+   */
+  private static void resetApp() throws Exception {
+    for (Class<?> singleton : new Class<?>[] {UserAgent.class, PreferenceBundle.class, UserUnitConfig.class,
+        ShareManager.class, ActivityManager.class, WifiUtil.class}) {
+      Field instance = singleton.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    WoPlusLifeApplication.isLogin = false;
+    WoPlusLifeApplication.needLogin = 0;
+    WoPlusLifeApplication.mainPageIndex = -1;
+    RuntimeEnvironment.getApplication().onCreate();
   }
 
   /** The device is on the WiFi hotspot ChinaUnicom. */

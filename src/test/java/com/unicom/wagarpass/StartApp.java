@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubserver.BackendServer;
 
@@ -30,6 +31,8 @@ import stubserver.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {TabActivityHost.Host.class, TabActivityHost.Tabs.class, TabActivityHost.Specs.class,
+    TabActivityHost.Activities.class})
 public class StartApp {
   @Test
   public void start() throws Exception {

@@ -1446,7 +1446,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 							public void onConfirmButtonClick() {
 								Intent i = new Intent(TabHomeActivity.this,
 										WagarPassWebViewActivity.class);
-								i.putExtra("intent_extra_app_download_url",
+								i.putExtra("webview_detail_url",
 										downloadUrl);
 								startActivity(i);
 							}

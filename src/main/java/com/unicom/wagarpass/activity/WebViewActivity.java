@@ -1,5 +1,6 @@
 package com.unicom.wagarpass.activity;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -131,7 +132,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	private void initWebView() {
 		setupWebSettings(mWebView);
-		mWebView.setWebViewClient(new WebViewClient() {
+		mWebView.setWebViewClient(new CustomWebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean handle_self = true;
@@ -522,6 +523,38 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onSharePlatformClick(int platformPos) {
 		Logger.d(this, "onSharePlatformClick pos: " + platformPos);
+		// 分享当前活动：标题、副标题与活动链接
+		String text = mActivityItem.getMainTitle() + " " + mActivityItem.getDetailUrl();
+		switch (platformPos) {
+		case 0:
+			ShareManager.getInstance().shareToWXFriend(text, mActivityItem.getSubTitle());
+			break;
+		case 1:
+			ShareManager.getInstance().shareToWXTimeline(text, mActivityItem.getSubTitle());
+			break;
+		case 2:
+			ShareManager.getInstance().shareBySms(this, text);
+			break;
+		case 3:
+			ShareManager.getInstance().shareImageToSina(text, mActivityItem.getImg(), null);
+			break;
+		case 4:
+			ShareManager.getInstance().shareToQQ(this, text, mActivityItem.getDetailUrl());
+			break;
+		case 5:
+			ShareManager.getInstance().shareToQzone(this, text, mActivityItem.getDetailUrl());
+			break;
+		case 6:
+			ShareManager.getInstance().shareByEmail(this, text);
+			break;
+		case 7:
+			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			clip.setText(mActivityItem.getDetailUrl());
+			Toaster.toast(this, getString(R.string.has_save_clipboard));
+			break;
+		default:
+			break;
+		}
 	}
 
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.evberia.app.lib.business.WifiInterface;
+import com.evberia.app.lib.util.SettingUtility;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +57,23 @@ public class WoPlusLifeApplication extends Application {
 		agent.setDevice_os(Build.VERSION.RELEASE);
 		agent.getUnikey();
 
-		// TODO(WiFi issue): WifiInterface.initEnv(...) with its settings goes here (not called yet).
+		initWifiEnv(this);
+	}
+
+	/**
+	 * 免费WiFi库的环境：平台地址 wagarpass.wifi.wsmp、探测地址 wagarpass.wifi.probe（站点根地址），
+	 * 未设置时由 wagarpass.server 的 host:port 得出（/wsmp 与 /）；都未设置时保持库中已存的设置
+	 */
+	public static void initWifiEnv(Context context) {
+		String server = System.getProperty("wagarpass.server");
+		String root = server == null ? null : server.replaceFirst("^(\\w+://[^/]+/).*$", "$1");
+		String wsmp = System.getProperty("wagarpass.wifi.wsmp", root == null ? null : root + "wsmp");
+		String probe = System.getProperty("wagarpass.wifi.probe", root);
+		WifiInterface.init(context);
+		WifiInterface.initEnv(wsmp, "ChinaUnicom", System.getProperty("wagarpass.wifi.secret", "wagarpass-wifi"));
+		if (probe != null) {
+			SettingUtility.setRedirectUrl(probe);
+		}
 	}
 
 	private static void initImageLoader(Context context) {

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -14,6 +16,7 @@ import com.baidu.mobstat.StatService;
 import com.evberia.app.lib.business.WifiInterface;
 import com.unicom.wagarpass.activity.WifiDialogConfirmActivity;
 import com.unicom.wagarpass.receiver.JPushLoginReceiver;
+import com.unicom.wagarpass.receiver.WifiStateReceiver;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.utils.AppUtils;
 import com.unicom.wagarpass.utils.Logger;
@@ -37,7 +40,10 @@ public class WifiService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.unisk.woplus.passport.LOGIN_MESSAGE_RECEIVED_ACTION");
         registerReceiver(jPushLoginReceiver, intentFilter);
-
+        // 监听wifi扫描结果与网络切换：发现ChinaUnicom时通知，切换网络时提示
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        wifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(new WifiStateReceiver(this), wifiFilter);
     }
 
     @Nullable

@@ -47,8 +47,8 @@ public class WifiUtil {
 	}
 
 	/**
-	 * Returns the first scan result named ChinaUnicom, ignoring case; with no match it returns the
-	 * last result scanned, or null for an empty or missing list.
+	 * Returns the first scan result named ChinaUnicom, ignoring case, or null when no scan result
+	 * has that name.
 	 */
 	public ScanResult getSpecifiedWifiInfo() {
 		mWifiList = mWifiManager.getScanResults();
@@ -62,7 +62,7 @@ public class WifiUtil {
 				}
 			}
 		}
-		return scanResult;
+		return null;
 
 	}
 

@@ -74,5 +74,6 @@ public class SafeCheckItemView extends RelativeLayout {
 
     private void initView() {
         mTitleView = (TextView) findViewById(R.id.title);
+        mValueView = (TextView) findViewById(R.id.value);
     }
 }

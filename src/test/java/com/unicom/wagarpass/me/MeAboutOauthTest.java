@@ -1,0 +1,101 @@
+package com.unicom.wagarpass.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.unicom.wagarpass.AppHarness;
+import com.unicom.wagarpass.R;
+import com.unicom.wagarpass.activity.AboutActivity;
+import com.unicom.wagarpass.activity.MainActivity;
+import com.unicom.wagarpass.activity.OauthLoginActivity;
+import com.unicom.wagarpass.activity.TabMeActivity;
+import com.unicom.wagarpass.http.HttpAsyncClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.BackendServer;
+
+/** #53 About and its hidden server switch; #63 authorising another app. */
+@RunWith(RobolectricTestRunner.class)
+public class MeAboutOauthTest {
+  private BackendServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AppHarness.startBackend();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  @Test
+  public void aboutShowsVersionAndSwitchesServer() throws Exception {
+    TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class).setup().get();
+    me.findViewById(R.id.user_about).performClick();
+    AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(me).getNextStartedActivity())
+        .setup().get();
+    assertEquals("V 3.3.3", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
+    Spinner servers = about.findViewById(R.id.debug_spanner);
+    assertEquals(View.GONE, servers.getVisibility());
+    for (int i = 0; i < 5; i++) {
+      about.findViewById(R.id.about_logo).performClick();
+    }
+    assertEquals(View.VISIBLE, servers.getVisibility());
+
+    servers.setSelection(3);
+    AppHarness.settle(200);
+    assertEquals("http://test.example/txzApp/", HttpAsyncClient.URL);
+    assertEquals("切换至测试环境", ShadowToast.getTextOfLatestToast());
+    assertEquals(MainActivity.class.getName(),
+        shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private static Intent fromPartner() {
+    return new Intent().putExtra("SSO_Login_Data", "{\"appName\":\"沃阅读\",\"appIcon\":\"\"}");
+  }
+
+  @Test
+  public void authoriseReturnsUserIdToPartner() throws Exception {
+    AppHarness.login("13800000001", "abc123");
+    OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
+    TextView account = oauth.findViewById(R.id.user_account);
+    assertTrue(AppHarness.waitFor(() -> "13800000001".equals(account.getText().toString()), 5000));
+    assertEquals("沃阅读", ((TextView) oauth.findViewById(R.id.app_name)).getText().toString());
+
+    oauth.findViewById(R.id.oauth_login_btn).performClick();
+    ShadowActivity result = shadowOf(oauth);
+    assertTrue(oauth.isFinishing());
+    assertEquals(1, result.getResultCode());
+    assertEquals("10001", result.getResultIntent().getStringExtra("userId"));
+  }
+
+  @Test
+  public void cancelOrNoSessionReturnsZero() throws Exception {
+    // 未登录：用户信息取不到，授权登录返回 0
+    OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
+    AppHarness.settle(500);
+    oauth.findViewById(R.id.oauth_login_btn).performClick();
+    assertEquals(0, shadowOf(oauth).getResultCode());
+
+    // 取消授权：900001
+    AppHarness.login("13800000001", "abc123");
+    oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
+    AppHarness.settle(500);
+    oauth.findViewById(R.id.login_cancel).performClick();
+    assertEquals(0, shadowOf(oauth).getResultCode());
+    assertEquals("900001", shadowOf(oauth).getResultIntent().getStringExtra("info"));
+  }
+}
