@@ -38,7 +38,6 @@ public class Call {
 
 	public State state() { return server.state(); }
 	public HttpExchange exchange() { return exchange; }
-	public String rawBody() { return rawBody; }
 
 	/** The request's JSON object; {} when the body is empty. */
 	public JSONObject body() {

@@ -20,8 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * Seed key "privilege": ads, welfares, apps (links starting with "/" are pages of this server),
- * coupons and activities (dates as days from today). Coupons left, activity joins and who took
+ * Seed key "privilege": ads (couponId: the coupon an ad's page offers), welfares, apps (links starting
+ * with "/" are pages of this server), coupons and activities (dates as days from today). Coupons left, activity joins and who took
  * what live here; a claim puts a CouponItem into State.claimedCoupons(userId).
  */
 public final class PrivilegeApi {
@@ -148,7 +148,7 @@ public final class PrivilegeApi {
 				"validEndDate", end, "detailUrl", detailUrl));
 	}
 
-	/** The detail pages: coupon, activity, ad, app, links; each a small HTML page. */
+	/** The detail pages: coupon, activity, ad, app, links; each a small HTML page from the seed data. */
 	private void page(HttpExchange ex) throws IOException {
 		Map<String, String> q = Call.parseQuery(ex.getRequestURI().getRawQuery());
 		String name = ex.getRequestURI().getPath().substring("/pages/".length());
@@ -188,28 +188,43 @@ public final class PrivilegeApi {
 			return state(a) != 0 ? text : text + button("立即参加", "function=activityBuy&id=" + id + "&title="
 					+ a.getString("mainTitle") + "&type=receive");
 		case "ad":
-			if (id == 1) {
-				JSONObject first = coupons.values().iterator().next();
-				return "<h2>开学季 领券享优惠</h2><p>" + first.getString("storeName") + " " + first.getString("activityName")
-						+ "</p>" + button("领取优惠券", "function=welfaresReceive&couponId=" + first.get("id") + "&title="
-						+ first.getString("activityName"));
+			JSONObject ad = seedItem("ads", "adLink", "/pages/ad?id=" + id);
+			if (ad == null) {
+				return null;
 			}
-			return id == 2 ? "<h2>身边好店</h2><p id=\"where\">位置 " + q.get("lat") + "," + q.get("lng") + " " + q.get("city")
-					+ "</p><script>navigator.geolocation.getCurrentPosition(function(p){document.getElementById('where')"
-					+ ".innerText='位置 '+p.coords.latitude+','+p.coords.longitude;});</script>" : null;
+			String page = "<h2>" + ad.getString("title") + "</h2><p>" + ad.getString("intr") + "</p>";
+			JSONObject offer = coupons.get(ad.getIntValue("couponId"));
+			if (offer != null) {
+				page += "<p>" + offer.getString("storeName") + " " + offer.getString("activityName") + "</p>"
+						+ button("领取优惠券", "function=welfaresReceive&couponId=" + offer.get("id") + "&title="
+						+ offer.getString("activityName"));
+			}
+			if (q.containsKey("lat")) {
+				page += "<p id=\"where\">位置 " + q.get("lat") + "," + q.get("lng") + " " + q.get("city")
+						+ "</p><script>navigator.geolocation.getCurrentPosition(function(p){document.getElementById('where')"
+						+ ".innerText='位置 '+p.coords.latitude+','+p.coords.longitude;});</script>";
+			}
+			return page;
 		case "app":
-			for (Object o : seed.getJSONArray("apps")) {
-				if (("/pages/app?id=" + id).equals(((JSONObject) o).getString("appUrl"))) {
-					return "<h2>" + ((JSONObject) o).getString("appName") + "</h2><p>欢迎使用</p>";
-				}
-			}
-			return null;
+			JSONObject app = seedItem("apps", "appUrl", "/pages/app?id=" + id);
+			return app == null ? null : "<h2>" + app.getString("appName") + "</h2><p>欢迎使用</p>";
 		case "links":
 			return "<h2>更多精彩</h2><p><a href=\"wonative://login\">登录</a></p><p><a href=\"wonative://myCards\">我的卡券</a></p>"
 					+ "<p><a href=\"wonative://activities\">精彩活动</a></p>";
 		default:
 			return null;
 		}
+	}
+
+	/** The item of a seed list whose link is this page (the link may carry more parameters). */
+	private JSONObject seedItem(String list, String linkKey, String page) {
+		for (Object o : seed.getJSONArray(list)) {
+			String link = ((JSONObject) o).getString(linkKey);
+			if (link.equals(page) || link.startsWith(page + "&")) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
 	}
 
 	/** A button that sends one bridge message; the message is the single-quoted argument of send. */

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's PushAgent (the served one needs callbacks and native libs):
-// no push connection, it only keeps whether push is enabled.
+// no push connection; onAppStart, enable and disable do nothing.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.content.Context;
 public class PushAgent {
 
 	private static PushAgent instance;
-
-	private boolean enabled = true;
 
 	private PushAgent() {
 	}
@@ -25,10 +23,8 @@ public class PushAgent {
 	}
 
 	public void enable() {
-		enabled = true;
 	}
 
 	public void disable() {
-		enabled = false;
 	}
 }

@@ -89,8 +89,8 @@ public class FunctionsJobsTest {
 		UserMobileInfoActivity a = start(UserMobileInfoActivity.class);
 		assertTrue(AppHarness.waitFor(() -> a.findViewById(R.id.user_package_info).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("13800000001", text(a, R.id.mobile_value));
-		assertEquals("沃4G", text(a, R.id.net_type_value));
-		assertEquals("4G畅爽套餐76元", text(a, R.id.package_value));
+		assertEquals("4G", text(a, R.id.net_type_value));
+		assertEquals("4G套餐76元", text(a, R.id.package_value));
 		assertEquals("正常", text(a, R.id.state_value));
 		assertEquals("后付费", text(a, R.id.pay_type_value));
 	}
@@ -181,7 +181,7 @@ public class FunctionsJobsTest {
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
 		layout();
 		View first = list.getChildAt(0);
-		assertEquals("安家快捷酒店王府井店", ((TextView) first.findViewById(R.id.item_name_value)).getText().toString());
+		assertEquals("金鱼胡同快捷酒店", ((TextView) first.findViewById(R.id.item_name_value)).getText().toString());
 		assertEquals("东城区金鱼胡同8号", ((TextView) first.findViewById(R.id.item_address_value)).getText().toString());
 
 		pullUp((View) list.getParent());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +35,11 @@ import com.unicom.wagarpass.activity.WifiServiceActivity;
 import com.unicom.wagarpass.adapter.TophomeImagePagerAdapter;
 import com.unicom.wagarpass.data.HistoryItem;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
+import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.widget.HorizontalScrollViewPager;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,14 +76,29 @@ public class HomeTabTest {
     return main;
   }
 
-  /** Opens the app and waits until the Home tab shows the stand-in's grids and the version check answered. */
+  /** Opens the app and waits until the Home tab shows the stand-in's grids and, logged out, the one-tap panel. */
   private TabHomeActivity home() throws Exception {
     start(new Intent());
     TabHomeActivity home = (TabHomeActivity) main.getLocalActivityManager().getCurrentActivity();
-    assertTrue(AppHarness.waitFor(() -> grid(home, R.id.service_life_grid_view).getCount() > 0, 10000));
-    AppHarness.settle(1000);
+    boolean in = UserAgent.getInstance().isLogin();
+    assertTrue(AppHarness.waitFor(() -> grid(home, R.id.service_life_grid_view).getCount() > 0
+        && (in || home.findViewById(R.id.tab_home_sso_login_view).getVisibility() == View.VISIBLE), 20000));
     drainStarted();
     return home;
+  }
+
+  private static boolean dialogShown() {
+    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+  }
+
+  /** A new client for the app, so that its count of answered requests starts at zero. */
+  private static ThreadPoolExecutor freshClient() throws Exception {
+    Field instance = HttpAsyncClient.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    Field executor = HttpAsyncClient.class.getDeclaredField("executor");
+    executor.setAccessible(true);
+    return (ThreadPoolExecutor) executor.get(HttpAsyncClient.getInstance());
   }
 
   private static AdapterView<?> grid(Activity a, int id) {
@@ -189,7 +208,7 @@ public class HomeTabTest {
     assertEquals("免费WiFi", title(grid(home, R.id.service_welfare_grid_view), 0));
     assertEquals(4, grid(home, R.id.service_flow_grid_view).getCount());
     assertEquals("流量查询", title(grid(home, R.id.service_flow_grid_view), 0));
-    assertEquals("沃阅读", title(grid(home, R.id.service_life_grid_view), 0));
+    assertEquals("阅读", title(grid(home, R.id.service_life_grid_view), 0));
     assertEquals(View.GONE, home.findViewById(R.id.layout_user_info).getVisibility());
     assertEquals(home.getString(R.string.home_login_history_tip), text(home, R.id.last_location));
     // the network knows this phone's number: the one-tap panel
@@ -228,6 +247,7 @@ public class HomeTabTest {
   public void aNewVersionAsksToUpdate() throws Exception {
     stubserver.HomeApi.publishVersion(server, "3.4.0", server.baseUrl() + "download/wagarpass.apk", 0);
     TabHomeActivity home = home();
+    assertTrue(AppHarness.waitFor(HomeTabTest::dialogShown, 20000));
     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     assertEquals("发现新版本，版本号（3.4.0)，是否立即更新？", ((TextView) dialog.findViewById(R.id.tip_content)).getText());
@@ -242,15 +262,21 @@ public class HomeTabTest {
   public void updateDeclinedOrForced() throws Exception {
     stubserver.HomeApi.publishVersion(server, "3.4.0", server.baseUrl() + "download/wagarpass.apk", 0);
     TabHomeActivity home = home();
+    assertTrue(AppHarness.waitFor(HomeTabTest::dialogShown, 20000));
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
     assertFalse(UserAgent.getInstance().getAppUpdateNoticeTime().isEmpty());
     assertFalse(home.isFinishing());
     ShadowDialog.reset();
+    ThreadPoolExecutor client = freshClient();
     home();
+    // the logged-out home asks for its page, the version and the one-tap key: all three answered
+    assertTrue(AppHarness.waitFor(() -> client.getCompletedTaskCount() == 3, 20000));
+    shadowOf(Looper.getMainLooper()).idle();
     assertNull(ShadowDialog.getLatestDialog());
 
     stubserver.HomeApi.publishVersion(server, "4.0", server.baseUrl() + "download/wagarpass.apk", 1);
     home = home();
+    assertTrue(AppHarness.waitFor(HomeTabTest::dialogShown, 20000));
     android.app.Dialog forced = ShadowDialog.getLatestDialog();
     assertEquals("发现新版本，版本号（4.0)，您在更新前将无法使用，是否立即更新？",
         ((TextView) forced.findViewById(R.id.tip_content)).getText());
@@ -321,7 +347,7 @@ public class HomeTabTest {
     ((TophomeImagePagerAdapter) banner.getAdapter()).getView(0, null, banner).performClick();
     Intent web = started();
     assertEquals(WagarPassWebViewActivity.class.getName(), web.getComponent().getClassName());
-    assertEquals("http://127.0.0.1:" + server.port() + "/pages/ad?id=1", web.getStringExtra("webview_detail_url"));
+    assertEquals(server.baseUrl().replace(BackendServer.ROOT, "/pages/ad?id=1"), web.getStringExtra("webview_detail_url"));
     assertEquals("开学季 领券享优惠", web.getStringExtra("top_bar_title_text"));
   }
 
@@ -365,8 +391,8 @@ public class HomeTabTest {
     tapItem(grid(home, R.id.service_life_grid_view), 1);
     Intent web = started();
     assertEquals(WagarPassWebViewActivity.class.getName(), web.getComponent().getClassName());
-    assertEquals("http://127.0.0.1:" + server.port() + "/pages/app?id=2", web.getStringExtra("webview_detail_url"));
-    assertEquals("沃音乐", web.getStringExtra("top_bar_title_text"));
+    assertEquals(server.baseUrl().replace(BackendServer.ROOT, "/pages/app?id=2"), web.getStringExtra("webview_detail_url"));
+    assertEquals("音乐", web.getStringExtra("top_bar_title_text"));
   }
 
   // #20

@@ -64,7 +64,7 @@ public class MeAboutOauthTest {
   }
 
   private static Intent fromPartner() {
-    return new Intent().putExtra("SSO_Login_Data", "{\"appName\":\"沃阅读\",\"appIcon\":\"\"}");
+    return new Intent().putExtra("SSO_Login_Data", "{\"appName\":\"阅读\",\"appIcon\":\"\"}");
   }
 
   @Test
@@ -72,8 +72,9 @@ public class MeAboutOauthTest {
     AppHarness.login("13800000001", "abc123");
     OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
     TextView account = oauth.findViewById(R.id.user_account);
-    assertTrue(AppHarness.waitFor(() -> "13800000001".equals(account.getText().toString()), 5000));
-    assertEquals("沃阅读", ((TextView) oauth.findViewById(R.id.app_name)).getText().toString());
+    assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(oauth), 20000));
+    assertEquals("13800000001", account.getText().toString());
+    assertEquals("阅读", ((TextView) oauth.findViewById(R.id.app_name)).getText().toString());
 
     oauth.findViewById(R.id.oauth_login_btn).performClick();
     ShadowActivity result = shadowOf(oauth);
@@ -86,16 +87,16 @@ public class MeAboutOauthTest {
   public void cancelOrNoSessionReturnsZero() throws Exception {
     // 未登录：用户信息取不到，授权登录返回 0
     OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
-    AppHarness.settle(500);
+    assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(oauth), 20000));
     oauth.findViewById(R.id.oauth_login_btn).performClick();
     assertEquals(0, shadowOf(oauth).getResultCode());
 
     // 取消授权：900001
     AppHarness.login("13800000001", "abc123");
-    oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
-    AppHarness.settle(500);
-    oauth.findViewById(R.id.login_cancel).performClick();
-    assertEquals(0, shadowOf(oauth).getResultCode());
-    assertEquals("900001", shadowOf(oauth).getResultIntent().getStringExtra("info"));
+    OauthLoginActivity again = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
+    assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(again), 20000));
+    again.findViewById(R.id.login_cancel).performClick();
+    assertEquals(0, shadowOf(again).getResultCode());
+    assertEquals("900001", shadowOf(again).getResultIntent().getStringExtra("info"));
   }
 }

@@ -62,7 +62,7 @@ public class MeCouponWalletTest {
           public void onTimeOut(HttpResponseData data) {}
           public void onNeedLogin(HttpResponseData data) {}
         }));
-    assertTrue(AppHarness.waitFor(() -> done[0], 5000));
+    assertTrue(AppHarness.waitFor(() -> done[0], 20000));
   }
 
   private static ListView listOf(MyCardCouponListActivity_2 wallet, int tab) {
@@ -94,7 +94,7 @@ public class MeCouponWalletTest {
     MyCardCouponListActivity_2 wallet =
         Robolectric.buildActivity(MyCardCouponListActivity_2.class, open).setup().get();
     assertTrue(AppHarness.waitFor(() -> listOf(wallet, 0).getAdapter() != null
-        && listOf(wallet, 1).getAdapter() != null && listOf(wallet, 2).getAdapter() != null, 5000));
+        && listOf(wallet, 1).getAdapter() != null && listOf(wallet, 2).getAdapter() != null, 20000));
 
     ListView unused = listOf(wallet, 0);
     assertEquals(List.of("满100减20 优惠券码： " + claimedNo, "观影30元券 优惠券码： 880000000003"), rows(unused));

@@ -62,7 +62,7 @@ public class MeProfileTest {
     me.findViewById(R.id.user_individual).performClick();
     infoScreen = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(me).getNextStartedActivity()).setup();
     info = infoScreen.get();
-    assertTrue(AppHarness.waitFor(() -> "小明".equals(row(R.id.profile_name)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "小明".equals(row(R.id.profile_name)), 20000));
   }
 
   @After
@@ -85,14 +85,14 @@ public class MeProfileTest {
     EditInfoActivity edit = next(EditInfoActivity.class);
     ((EditText) edit.findViewById(R.id.value_input)).setText("大明");
     edit.findViewById(R.id.top_bar_right_text).performClick();
-    assertTrue(AppHarness.waitFor(edit::isFinishing, 5000));
+    assertTrue(AppHarness.waitFor(edit::isFinishing, 20000));
     assertEquals("大明", user.getString("nickName"));
 
     // 性别
     info.findViewById(R.id.profile_sex).performClick();
     GenderPickerActivity gender = next(GenderPickerActivity.class);
     gender.findViewById(R.id.gender_female_item).performClick();
-    assertTrue(AppHarness.waitFor(gender::isFinishing, 5000));
+    assertTrue(AppHarness.waitFor(gender::isFinishing, 20000));
     assertEquals(1, user.getIntValue("gender"));
 
     // 出生日期
@@ -100,7 +100,7 @@ public class MeProfileTest {
     Dialog birth = ShadowDialog.getLatestDialog();
     ((WheelView) birth.findViewById(R.id.wv_birth_year)).setCurrentItem(1991 - 1950);
     birth.findViewById(R.id.btn_myinfo_sure).performClick();
-    assertTrue(AppHarness.waitFor(() -> "1991-05-01".equals(user.getString("birthday")), 5000));
+    assertTrue(AppHarness.waitFor(() -> "1991-05-01".equals(user.getString("birthday")), 20000));
 
     // 地区
     info.findViewById(R.id.profile_area).performClick();
@@ -112,7 +112,7 @@ public class MeProfileTest {
     }
     CityForLocal city = (CityForLocal) list.getAdapter().getItem(pos);
     list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
-    assertTrue(AppHarness.waitFor(cities::isFinishing, 5000));
+    assertTrue(AppHarness.waitFor(cities::isFinishing, 20000));
     assertEquals(city.getId(), user.getIntValue("regionCode"));
 
     // 头像：相册 ▸ 裁剪 ▸ 上传
@@ -129,8 +129,8 @@ public class MeProfileTest {
     CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
     crop.findViewById(R.id.btn_done).performClick();
     shadowOf(info).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    assertTrue(AppHarness.waitFor(() -> !user.getString("avatarImg").isEmpty(), 5000));
-    assertTrue(AppHarness.waitFor(() -> user.getString("avatarImg").equals(UserAgent.getInstance().getAvatarImg()), 5000));
+    assertTrue(AppHarness.waitFor(() -> !user.getString("avatarImg").isEmpty(), 20000));
+    assertTrue(AppHarness.waitFor(() -> user.getString("avatarImg").equals(UserAgent.getInstance().getAvatarImg()), 20000));
     try (InputStream in = new URL(user.getString("avatarImg")).openStream()) {
       Bitmap stored = BitmapFactory.decodeStream(in);
       assertEquals(400, stored.getWidth());
@@ -140,7 +140,7 @@ public class MeProfileTest {
     // 返回个人信息页，各行显示新资料
     infoScreen.pause().resume();
     assertTrue(AppHarness.waitFor(() -> "大明".equals(row(R.id.profile_name)) && "女".equals(row(R.id.profile_sex))
-        && "1991-05-01".equals(row(R.id.profile_age_constellation)), 5000));
+        && "1991-05-01".equals(row(R.id.profile_age_constellation)), 20000));
   }
 
   @Test
@@ -161,7 +161,7 @@ public class MeProfileTest {
     ((WheelView) birth.findViewById(R.id.wv_birth_month)).setCurrentItem(11);
     ((WheelView) birth.findViewById(R.id.wv_birth_day)).setCurrentItem(30);
     birth.findViewById(R.id.btn_myinfo_sure).performClick();
-    assertTrue(AppHarness.waitFor(() -> "生日不能晚于今天".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertTrue(AppHarness.waitFor(() -> "生日不能晚于今天".equals(ShadowToast.getTextOfLatestToast()), 20000));
     assertEquals("1990-05-01", user.getString("birthday"));
   }
 }

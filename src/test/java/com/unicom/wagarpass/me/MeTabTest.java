@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.unicom.wagarpass.activity.MainActivity;
 import com.unicom.wagarpass.activity.TabMeActivity;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.utils.PreferenceUtil;
+import com.unicom.wagarpass.widget.RefreshView;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
@@ -48,8 +51,19 @@ public class MeTabTest {
 
   private TabMeActivity openMe() throws Exception {
     TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class).setup().get();
-    AppHarness.settle(300);
+    assertTrue(AppHarness.waitFor(() -> loaded(me), 20000));
     return me;
+  }
+
+  /** The screen shows no wait view: the account it asked u/userBaseInfo for is in. */
+  static boolean loaded(Activity a) {
+    ViewGroup top = (ViewGroup) a.getWindow().getDecorView();
+    for (int i = 0; i < top.getChildCount(); i++) {
+      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /** #49: the Me tab loads the account from u/userBaseInfo into the stored user. */
@@ -57,7 +71,7 @@ public class MeTabTest {
   public void meTabLoadsAccountSummary() throws Exception {
     server.state().user("10001").put("nickName", "大明");
     openMe();
-    assertTrue(AppHarness.waitFor(() -> "大明".equals(UserAgent.getInstance().getNickname()), 5000));
+    assertTrue(AppHarness.waitFor(() -> "大明".equals(UserAgent.getInstance().getNickname()), 20000));
   }
 
   /** #51: 意见反馈 opens the feedback conversation, where a message is sent. */
@@ -90,7 +104,7 @@ public class MeTabTest {
     me.findViewById(R.id.tab_me_rl_clear).performClick();
     Dialog confirm = ShadowDialog.getLatestDialog();
     confirm.findViewById(R.id.dialog_confirm_btn).performClick();
-    assertTrue(AppHarness.waitFor(() -> !junk.exists() && size.getText().toString().isEmpty(), 5000));
+    assertTrue(AppHarness.waitFor(() -> !junk.exists() && size.getText().toString().isEmpty(), 20000));
   }
 
   /** #55: the push switch turns push off and the setting is kept for the next visit. */

@@ -80,7 +80,7 @@ public class PrivilegeTabTest {
   public void loadsThePrivilegePage() throws Exception {
     TabPrivilegeActivity tab = openTab();
     String page = texts(tab.getWindow().getDecorView());
-    assertTrue(page, page.contains("免费WiFi|联通热点免费上|优惠券|好券天天领|沃阅读|沃音乐|精彩活动|"));
+    assertTrue(page, page.contains("免费WiFi|热点免费上|优惠券|好券天天领|阅读|音乐|精彩活动|"));
     // 热门活动：进行中和即将开始的，已结束的不在首页
     assertTrue(page, page.matches(".*\\|进行中 [-0-9]+截止\\|15人参加\\|即将开始 [-0-9]+开始\\|0人参加\\|查看更多活动\\|"));
     assertNotNull(banner(tab, "开学季 领券享优惠"));
@@ -110,6 +110,6 @@ public class PrivilegeTabTest {
     Intent app = shadowOf(tab).getNextStartedActivity();
     assertEquals(WagarPassWebViewActivity.class.getName(), app.getComponent().getClassName());
     assertEquals(pages + "app?id=2", app.getStringExtra("webview_detail_url"));
-    assertEquals("沃音乐", app.getStringExtra("top_bar_title_text"));
+    assertEquals("音乐", app.getStringExtra("top_bar_title_text"));
   }
 }

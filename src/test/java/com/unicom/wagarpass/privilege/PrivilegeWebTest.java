@@ -79,9 +79,9 @@ public class PrivilegeWebTest {
     apps.performItemClick(apps.getChildAt(0), 0, 0);
     Intent open = shadowOf(tab).getNextStartedActivity();
     WagarPassWebViewActivity web = Robolectric.buildActivity(WagarPassWebViewActivity.class, open).setup().get();
-    assertEquals("沃阅读", title(web));
+    assertEquals("阅读", title(web));
     assertEquals(pages + "app?id=1", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-    assertTrue(PrivilegePages.html(pages + "app?id=1").contains("沃阅读"));
+    assertTrue(PrivilegePages.html(pages + "app?id=1").contains("阅读"));
 
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -91,7 +91,8 @@ public class InputRulesTest {
   public void emailBindingRefusesMalformedAddresses() throws Exception {
     AppHarness.login("13800000002", "qwe456");
     BindingEmailActivity bind = Robolectric.buildActivity(BindingEmailActivity.class).setup().get();
-    AppHarness.settle(200);
+    TextView bound = bind.findViewById(R.id.email_bind_info);
+    assertTrue(AppHarness.waitFor(() -> "暂未绑定".equals(bound.getText().toString()), 20000));
     Button getCode = bind.findViewById(R.id.get_validity_btn);
     for (String email : new String[] {"xiaohong.mail.test", "xiaohong@mail", "xiao hong@mail.test"}) {
       ((EditText) bind.findViewById(R.id.bind_email_input)).setText(email);

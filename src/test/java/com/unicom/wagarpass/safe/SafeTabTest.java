@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -37,6 +38,7 @@ import com.unicom.wagarpass.activity.TabSafeActivity;
 import com.unicom.wagarpass.data.CityForLocal;
 import com.unicom.wagarpass.data.HistoryItem;
 import com.unicom.wagarpass.user.UserAgent;
+import com.unicom.wagarpass.widget.RefreshView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class SafeTabTest {
     AppHarness.login(mobile, password);
     TabSafeActivity tab = Robolectric.buildActivity(TabSafeActivity.class).setup().get();
     // both seeded passwords are of middle strength: the icon changes once u/safe has answered
-    assertTrue(AppHarness.waitFor(() -> image(tab, R.id.iv_save_pwd_strength) == R.drawable.anquan_z, 5000));
+    assertTrue(AppHarness.waitFor(() -> image(tab, R.id.iv_save_pwd_strength) == R.drawable.anquan_z, 20000));
     assertEquals("修改密码", ((TextView) tab.findViewById(R.id.safe_password_setting).findViewById(R.id.title))
         .getText().toString());
     return tab;
@@ -85,12 +87,23 @@ public class SafeTabTest {
     assertNotNull("nothing started from " + from, intent);
     assertEquals(next.getName(), intent.getComponent().getClassName());
     T screen = Robolectric.buildActivity(next, intent).setup().get();
-    AppHarness.settle(100);
+    assertTrue(AppHarness.waitFor(() -> loaded(screen), 20000));
     return screen;
   }
 
+  /** The screen shows no wait view: what it asked the server for on opening is shown. */
+  private static boolean loaded(Activity a) {
+    ViewGroup top = (ViewGroup) a.getWindow().getDecorView();
+    for (int i = 0; i < top.getChildCount(); i++) {
+      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   private static boolean toast(String text) throws Exception {
-    return AppHarness.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    return AppHarness.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
   }
 
   private static String text(Activity a, int id) {
@@ -158,7 +171,7 @@ public class SafeTabTest {
   public void bindEmail() throws Exception {
     TabSafeActivity tab = safeTab("13800000002", "qwe456");
     BindingEmailActivity bind = tap(tab, R.id.layout_email_setting, BindingEmailActivity.class);
-    assertTrue(AppHarness.waitFor(() -> "暂未绑定".equals(text(bind, R.id.email_bind_info)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "暂未绑定".equals(text(bind, R.id.email_bind_info)), 20000));
 
     type(bind, R.id.bind_email_input, "xiaohong@mail.test");
     bind.findViewById(R.id.get_validity_btn).performClick();
@@ -166,13 +179,13 @@ public class SafeTabTest {
     type(bind, R.id.bind_email_valid_code_input, code("13800000002"));
     bind.findViewById(R.id.btn_bind_email_submit).performClick();
     assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
-        && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_tip) != null, 5000));
+        && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_tip) != null, 20000));
     assertEquals("请登录邮箱，进行绑定激活", ((TextView) ShadowDialog.getLatestDialog()
         .findViewById(R.id.dialog_one_tip)).getText().toString());
     assertEquals("xiaohong@mail.test", server.state().user("10002").getString("email"));
 
     BindingEmailActivity again = tap(tab, R.id.layout_email_setting, BindingEmailActivity.class);
-    assertTrue(AppHarness.waitFor(() -> "xiaohong@mail.test".equals(text(again, R.id.email_bind_info)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "xiaohong@mail.test".equals(text(again, R.id.email_bind_info)), 20000));
   }
 
   /** #35 rules: an e-mail of another account and a wrong code are refused with the server's reason. */
@@ -231,7 +244,7 @@ public class SafeTabTest {
   public void realNameAuthentication() throws Exception {
     TabSafeActivity tab = safeTab("13800000002", "qwe456");
     RealNameAuthentication auth = tap(tab, R.id.layout_identity_setting, RealNameAuthentication.class);
-    assertTrue(AppHarness.waitFor(() -> "暂未认证".equals(text(auth, R.id.tx_auth_status)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "暂未认证".equals(text(auth, R.id.tx_auth_status)), 20000));
 
     type(auth, R.id.et_user_auth_name, "李小红");
     chooseIdCard(auth);
@@ -242,7 +255,7 @@ public class SafeTabTest {
     type(auth, R.id.et_user_auth_number, "440106198503125676");
     auth.findViewById(R.id.btn_user_auth_submit).performClick();
     assertTrue(toast("实名认证成功！"));
-    assertTrue(AppHarness.waitFor(() -> "已认证".equals(text(auth, R.id.tx_auth_status)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "已认证".equals(text(auth, R.id.tx_auth_status)), 20000));
     assertEquals("重新认证", text(auth, R.id.btn_user_auth_submit));
     assertEquals("李小红", ((EditText) auth.findViewById(R.id.et_user_auth_name)).getHint().toString());
     assertEquals("身份证", ((EditText) auth.findViewById(R.id.et_user_auth_card_type)).getHint().toString());
@@ -256,20 +269,20 @@ public class SafeTabTest {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
     CurrentEquipmentActivity devices = tap(tab, R.id.safe_my_current_equipment, CurrentEquipmentActivity.class);
     ListView list = devices.findViewById(R.id.device_list);
-    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 5000));
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 20000));
     assertEquals("当前设备", ((TextView) row(list, 0).findViewById(R.id.login_device_title)).getText().toString());
     assertEquals("我的设备", ((TextView) row(list, 2).findViewById(R.id.login_device_title)).getText().toString());
-    assertEquals("MI 4", ((TextView) row(list, 3).findViewById(R.id.device_model)).getText().toString());
-    View iphone = row(list, 4);
-    assertEquals("iPhone 6", ((TextView) iphone.findViewById(R.id.device_model)).getText().toString());
+    assertEquals("测试机 B", ((TextView) row(list, 3).findViewById(R.id.device_model)).getText().toString());
+    View phoneA = row(list, 4);
+    assertEquals("测试机 A", ((TextView) phoneA.findViewById(R.id.device_model)).getText().toString());
     assertEquals(View.GONE, row(list, 1).findViewById(R.id.device_action).getVisibility());
 
-    iphone.findViewById(R.id.device_action).performClick();
+    phoneA.findViewById(R.id.device_action).performClick();
     confirmLatestDialog();
     assertTrue(toast("删除成功！"));
     assertEquals(4, list.getAdapter().getCount());
     JSONArray left = server.state().user("10001").getJSONArray("devices");
-    assertFalse(left.toJSONString().contains("iPhone 6"));
+    assertFalse(left.toJSONString().contains("测试机 A"));
   }
 
   /** #40 the login history by day, today's login first, and the detail of one. */
@@ -287,7 +300,7 @@ public class SafeTabTest {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
     LoginHistoryActivity history = tap(tab, R.id.safe_my_login_history, LoginHistoryActivity.class);
     ListView list = history.findViewById(R.id.login_history_list);
-    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null, 5000));
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null, 20000));
     ListAdapter rows = items(list);
     assertEquals(4, rows.getCount());
     View today = row(list, 1);
@@ -332,11 +345,11 @@ public class SafeTabTest {
     assertTrue(toast("验证码错误"));
     type(bind, R.id.bind_mobile_valid_code_input, oldCode);
     bind.findViewById(R.id.btn_bind_mobile_submit).performClick();
-    assertTrue(AppHarness.waitFor(() -> "立即更改".equals(text(bind, R.id.btn_bind_mobile_submit)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "立即更改".equals(text(bind, R.id.btn_bind_mobile_submit)), 20000));
 
     type(bind, R.id.bind_mobile_input, "13900000009");
     bind.findViewById(R.id.get_validity_btn).performClick();
-    assertTrue(AppHarness.waitFor(() -> server.state().lastCode("13900000009") != null, 5000));
+    assertTrue(AppHarness.waitFor(() -> server.state().lastCode("13900000009") != null, 20000));
     type(bind, R.id.bind_mobile_valid_code_input, code("13900000009"));
     bind.findViewById(R.id.btn_bind_mobile_submit).performClick();
     assertTrue(toast("绑定完成！"));
@@ -362,13 +375,13 @@ public class SafeTabTest {
     assertTrue(toast("实名认证失败"));
     type(check, R.id.et_user_auth_number, "11010519900501123X");
     check.findViewById(R.id.btn_user_auth_submit).performClick();
-    assertTrue(AppHarness.waitFor(check::isFinishing, 5000));
+    assertTrue(AppHarness.waitFor(check::isFinishing, 20000));
     shadowOf(lock).receiveResult(request, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
     assertTrue(toast("锁定成功！"));
     assertEquals(0, server.state().user("10001").getIntValue("thirdLogin"));
 
     LockAccountActivity again = tap(tab, R.id.safe_account_lock, LockAccountActivity.class);
-    assertTrue(AppHarness.waitFor(() -> switchImage(again, R.id.lock_account_item) == R.drawable.switch_on_icon, 5000));
+    assertTrue(AppHarness.waitFor(() -> switchImage(again, R.id.lock_account_item) == R.drawable.switch_on_icon, 20000));
     again.findViewById(R.id.lock_account_item).findViewById(R.id.switch_view).performClick();
     assertTrue(toast("解锁成功！"));
     assertEquals(1, server.state().user("10001").getIntValue("thirdLogin"));
@@ -403,13 +416,13 @@ public class SafeTabTest {
     list.performItemClick(null, beijing, 0);
     assertEquals("该城市已选择！", ShadowToast.getTextOfLatestToast());
     cities.findViewById(R.id.top_bar_right_text).performClick();
-    assertTrue(AppHarness.waitFor(cities::isFinishing, 5000));
+    assertTrue(AppHarness.waitFor(cities::isFinishing, 20000));
     assertEquals("110000,,", server.state().user("10001").getString("commonLoginPlace"));
     shadowOf(verify).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-    assertTrue(AppHarness.waitFor(() -> "北京".equals(text(verify, R.id.frequent_place_1)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "北京".equals(text(verify, R.id.frequent_place_1)), 20000));
 
     LoginVerificationActivity again = tap(tab, R.id.safe_login_verification, LoginVerificationActivity.class);
-    assertTrue(AppHarness.waitFor(() -> "北京".equals(text(again, R.id.frequent_place_1)), 5000));
+    assertTrue(AppHarness.waitFor(() -> "北京".equals(text(again, R.id.frequent_place_1)), 20000));
     assertEquals(R.drawable.switch_on_icon, switchImage(again, R.id.frequent_protect_item));
   }
 

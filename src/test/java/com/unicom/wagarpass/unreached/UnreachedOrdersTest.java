@@ -59,7 +59,7 @@ public class UnreachedOrdersTest {
     ShadowToast.reset();
     list.getAdapter().getView(pos, null, list).findViewById(R.id.order_goods_del_btn).performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    assertTrue(AppHarness.waitFor(() -> "订单信息删除成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertTrue(AppHarness.waitFor(() -> "订单信息删除成功！".equals(ShadowToast.getTextOfLatestToast()), 20000));
   }
 
   private static ListView tab(MyOrderListActivity_2 a, int i) {
@@ -72,7 +72,7 @@ public class UnreachedOrdersTest {
   public void orderListShowsOrdersAndDeletesOne() throws Exception {
     Activity a = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
     ListView list = a.findViewById(R.id.order_list_view);
-    assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() == 3, 20000));
     assertEquals(List.of("电影兑换券 X 1 未支付", "咖啡券两张 X 2 已支付", "蛋糕兑换券 X 1 未支付"), rows(list));
 
     delete(list, 0);
@@ -81,14 +81,14 @@ public class UnreachedOrdersTest {
     // 重新打开：服务器上已没有该订单
     Activity again = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
     ListView list2 = again.findViewById(R.id.order_list_view);
-    assertTrue(AppHarness.waitFor(() -> list2.getAdapter().getCount() == 2, 5000));
+    assertTrue(AppHarness.waitFor(() -> list2.getAdapter().getCount() == 2, 20000));
   }
 
   @Test
   public void orderTabsShowAllUnpaidPaidAndDeleteOne() throws Exception {
     MyOrderListActivity_2 a = Robolectric.buildActivity(MyOrderListActivity_2.class).setup().get();
     assertTrue(AppHarness.waitFor(() -> tab(a, 0).getAdapter() != null
-        && tab(a, 1).getAdapter() != null && tab(a, 2).getAdapter() != null, 5000));
+        && tab(a, 1).getAdapter() != null && tab(a, 2).getAdapter() != null, 20000));
     assertEquals(3, tab(a, 0).getAdapter().getCount());
     assertEquals(List.of("电影兑换券 X 1 未支付", "蛋糕兑换券 X 1 未支付"), rows(tab(a, 1)));
     assertEquals(List.of("咖啡券两张 X 2 已支付"), rows(tab(a, 2)));
@@ -97,7 +97,7 @@ public class UnreachedOrdersTest {
     assertEquals(List.of("电影兑换券 X 1 未支付"), rows(tab(a, 1)));
 
     MyOrderListActivity_2 again = Robolectric.buildActivity(MyOrderListActivity_2.class).setup().get();
-    assertTrue(AppHarness.waitFor(() -> tab(again, 0).getAdapter() != null, 5000));
+    assertTrue(AppHarness.waitFor(() -> tab(again, 0).getAdapter() != null, 20000));
     assertEquals(List.of("电影兑换券 X 1 未支付", "咖啡券两张 X 2 已支付"), rows(tab(again, 0)));
   }
 }

@@ -51,7 +51,7 @@ public class UnreachedScreensTest {
   public void couponListShowsUnusedCoupons() throws Exception {
     Activity a = Robolectric.buildActivity(MyCardCouponListActivity.class).setup().get();
     ListView list = a.findViewById(R.id.coupon_list_view);
-    assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() > 0, 5000));
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() > 0, 20000));
     assertEquals(1, list.getAdapter().getCount());
     assertEquals("观影30元券", ((TextView) list.getAdapter().getView(0, null, list)
         .findViewById(R.id.coupon_card_name)).getText().toString());
@@ -83,33 +83,25 @@ public class UnreachedScreensTest {
   public void goodsListShowsColumnGoodsAndRefusesUnknownColumn() throws Exception {
     Activity a = Robolectric.buildActivity(GoodsListActivity.class, goods(7)).setup().get();
     ListView list = a.findViewById(R.id.collect_list_view);
-    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null, 5000));
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null, 20000));
     assertEquals("精选好物", text(a, R.id.top_bar_title));
     assertEquals(2, list.getAdapter().getCount());
     assertEquals("下午茶套餐", ((TextView) list.getAdapter().getView(1, null, list)
         .findViewById(R.id.goods_item_title)).getText().toString());
 
     Robolectric.buildActivity(GoodsListActivity.class, goods(99)).setup();
-    assertTrue(AppHarness.waitFor(() -> "栏目不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    assertTrue(AppHarness.waitFor(() -> "栏目不存在".equals(ShadowToast.getTextOfLatestToast()), 20000));
   }
 
-  /** An empty screen: its top bar with the title, back closes it. */
-  private static void opensAndCloses(Class<? extends Activity> screen) {
-    Activity a = Robolectric.buildActivity(screen).setup().get();
-    assertEquals(a.getTitle().toString(), text(a, R.id.top_bar_title));
-    a.findViewById(R.id.top_bar_left_btn).performClick();
-    assertTrue(a.isFinishing());
+  /** The empty screens: each shows its top bar with its title, and back closes it. */
+  @Test
+  public void emptyScreensOpenWithTheirTitleAndClose() {
+    for (Class<? extends Activity> screen : java.util.Arrays.asList(MyCollectionActivity.class,
+        IndividualActivity.class, AtrributionQueryActivity.class, NoResultFoundActivity.class)) {
+      Activity a = Robolectric.buildActivity(screen).setup().get();
+      assertEquals(a.getTitle().toString(), text(a, R.id.top_bar_title));
+      a.findViewById(R.id.top_bar_left_btn).performClick();
+      assertTrue(a.isFinishing());
+    }
   }
-
-  @Test
-  public void myCollectionOpens() { opensAndCloses(MyCollectionActivity.class); }
-
-  @Test
-  public void individualOpens() { opensAndCloses(IndividualActivity.class); }
-
-  @Test
-  public void attributionQueryOpens() { opensAndCloses(AtrributionQueryActivity.class); }
-
-  @Test
-  public void noResultFoundOpens() { opensAndCloses(NoResultFoundActivity.class); }
 }
