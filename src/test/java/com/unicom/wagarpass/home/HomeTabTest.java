@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.unicom.wagarpass.AppHarness;
 import com.unicom.wagarpass.R;
 import com.unicom.wagarpass.TabActivityHost;
+import com.unicom.wagarpass.activity.FlowConductActivity;
 import com.unicom.wagarpass.activity.FlowQueryActivity;
 import com.unicom.wagarpass.activity.LoginHistoryActivity;
 import com.unicom.wagarpass.activity.MainActivity;
@@ -206,7 +207,7 @@ public class HomeTabTest {
     HorizontalScrollViewPager banner = (HorizontalScrollViewPager) home.findViewById(R.id.auto_scroll_view);
     assertEquals(2, ((TophomeImagePagerAdapter) banner.getAdapter()).getItemsCount());
     assertEquals("免费WiFi", title(grid(home, R.id.service_welfare_grid_view), 0));
-    assertEquals(4, grid(home, R.id.service_flow_grid_view).getCount());
+    assertEquals(8, grid(home, R.id.service_flow_grid_view).getCount());
     assertEquals("流量查询", title(grid(home, R.id.service_flow_grid_view), 0));
     assertEquals("阅读", title(grid(home, R.id.service_life_grid_view), 0));
     assertEquals(View.GONE, home.findViewById(R.id.layout_user_info).getVisibility());
@@ -377,7 +378,7 @@ public class HomeTabTest {
     TabHomeActivity home = home();
     AdapterView<?> functions = grid(home, R.id.service_flow_grid_view);
     Class<?>[] screens = {FlowQueryActivity.class, UserMobileInfoActivity.class,
-        WagarPassCouponListActivity.class, MyAppActivity.class};
+        WagarPassCouponListActivity.class, MyAppActivity.class, FlowConductActivity.class};
     for (int i = 0; i < screens.length; i++) {
       tapItem(functions, i);
       assertEquals(screens[i].getName(), startedClass());
