@@ -28,10 +28,12 @@ import com.unicom.wagarpass.activity.MyAppActivity;
 import com.unicom.wagarpass.activity.NearbyDetailActivity;
 import com.unicom.wagarpass.activity.NearbyMainActivity;
 import com.unicom.wagarpass.activity.ServiceListActivity;
+import com.unicom.wagarpass.activity.TabPrivilegeActivity;
 import com.unicom.wagarpass.activity.UserMobileInfoActivity;
 import com.unicom.wagarpass.activity.UserVirturalTagActivity;
 import com.unicom.wagarpass.activity.WagarPassWebViewActivity;
 import com.unicom.wagarpass.user.UserAgent;
+import com.unicom.wagarpass.utils.PreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,8 +193,14 @@ public class FunctionsJobsTest {
 		assertEquals("暂无详情", ShadowToast.getTextOfLatestToast());
 		assertEquals(WagarPassWebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
+		// no Baidu Map app to navigate with: the refusal is only logged, the list stays as it was
+		int toasts = ShadowToast.shownToastCount();
+		Dialog shown = ShadowDialog.getLatestDialog();
 		first.findViewById(R.id.item_location_text).performClick();
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(shown, ShadowDialog.getLatestDialog());
+		assertFalse(a.isFinishing());
 
 		first.findViewById(R.id.item_tel_text).performClick();
 		Dialog dial = ShadowDialog.getLatestDialog();
@@ -206,6 +214,8 @@ public class FunctionsJobsTest {
 	/** #27: find a city by pinyin or by the letter bar, pick it; the privilege page is told to reload. */
 	@Test
 	public void chooseServiceCity() throws Exception {
+		TabPrivilegeActivity tab = start(TabPrivilegeActivity.class);
+		assertEquals("北京市", text(tab, R.id.top_bar_right_text));
 		CityListActivity a = start(CityListActivity.class);
 		ListView list = a.findViewById(android.R.id.list);
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getHeaderViewsCount() == 1, 10000));
@@ -233,6 +243,9 @@ public class FunctionsJobsTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.unisk.woplus.passport.PRIVILEGE_PAGE_REFRESH_ACTION", sent.get(sent.size() - 1).getAction());
 		assertTrue(UserAgent.getInstance().getCookieString().contains("city=310100"));
+		// the privilege tab shows the new city and loads its page again, cached under the new city
+		assertTrue(AppHarness.waitFor(() -> !PreferenceUtil.getString("上海", "pref_privilege_banner_key", "").isEmpty(), 10000));
+		assertEquals("上海", text(tab, R.id.top_bar_right_text));
 	}
 
 	static <T extends Activity> T start(Class<T> screen) {

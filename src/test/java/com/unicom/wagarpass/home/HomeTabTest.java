@@ -369,14 +369,27 @@ public class HomeTabTest {
     assertTrue(AppHarness.waitFor(() -> !UserAgent.getInstance().getWifi_password().isEmpty(), 10000));
     tapItem(grid(home, R.id.service_welfare_grid_view), 0);
     assertEquals(WifiServiceActivity.class.getName(), startedClass());
+
+    // #14 no WiFi password yet: it is fetched and the user is asked to tap again
+    UserAgent.getInstance().setWifi_password("");
+    tapItem(grid(home, R.id.service_welfare_grid_view), 0);
+    assertEquals("正在获取Wifi信息，请稍后重试", ShadowToast.getTextOfLatestToast());
+    assertNull(started());
+    assertTrue(AppHarness.waitFor(() -> !UserAgent.getInstance().getWifi_password().isEmpty(), 10000));
   }
 
   // #12
   @Test
   public void functionItemsOpenTheirScreens() throws Exception {
+    String credit = HttpAsyncClient.URL + "u/diandianCredit";
+    server.state().seed().getJSONObject("home").getJSONArray("functions").getJSONObject(7).put("appUrl", credit);
+    tapItem(grid(home(), R.id.service_flow_grid_view), 7); // the points mall asks for login first
+    assertEquals(WagarPassLoginActivity.class.getName(), startedClass());
     AppHarness.login("13800000001", "abc123");
     TabHomeActivity home = home();
     AdapterView<?> functions = grid(home, R.id.service_flow_grid_view);
+    tapItem(functions, 7);
+    assertEquals(credit, started().getStringExtra("webview_detail_url"));
     Class<?>[] screens = {FlowQueryActivity.class, UserMobileInfoActivity.class,
         WagarPassCouponListActivity.class, MyAppActivity.class, FlowConductActivity.class};
     for (int i = 0; i < screens.length; i++) {

@@ -15,6 +15,7 @@ import com.unicom.wagarpass.R;
 import com.unicom.wagarpass.activity.MainActivity;
 import com.unicom.wagarpass.activity.WagarPassLoginActivity;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
+import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.user.UserAgent;
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +157,16 @@ public class LoginTabsTest {
     type(page, R.id.login_mobile_input, "13900000000");
     page.findViewById(R.id.login_btn).performClick();
     assertTrue(toastIs("用户名不存在")); // u/sendUssd 10002
+    // the check reaches a backend that knows no such message (u/checkUssd 10021): other ways offered
+    type(page, R.id.login_mobile_input, "13800000001");
+    page.findViewById(R.id.login_btn).performClick();
+    BackendServer forgetful = BackendServer.start(0);
+    HttpAsyncClient.URL = forgetful.baseUrl();
+    Button ussd = (Button) page.findViewById(R.id.login_btn);
+    boolean refused = AppHarness.waitFor(() -> "验证失败，请更换其他登录方式".equals(ussd.getText().toString()), 10000);
+    forgetful.stop();
+    assertTrue(refused);
+    assertFalse(ussd.isEnabled());
     assertFalse(UserAgent.getInstance().isLogin());
     assertTrue(server.state().loginHistory("10001").isEmpty());
   }

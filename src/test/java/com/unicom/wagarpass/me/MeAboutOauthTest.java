@@ -1,11 +1,14 @@
 package com.unicom.wagarpass.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.unicom.wagarpass.AppHarness;
@@ -14,6 +17,7 @@ import com.unicom.wagarpass.activity.AboutActivity;
 import com.unicom.wagarpass.activity.MainActivity;
 import com.unicom.wagarpass.activity.OauthLoginActivity;
 import com.unicom.wagarpass.activity.TabMeActivity;
+import com.unicom.wagarpass.activity.WagarPassLoginActivity;
 import com.unicom.wagarpass.http.HttpAsyncClient;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
@@ -98,5 +103,35 @@ public class MeAboutOauthTest {
     again.findViewById(R.id.login_cancel).performClick();
     assertEquals(0, shadowOf(again).getResultCode());
     assertEquals("900001", shadowOf(again).getResultIntent().getStringExtra("info"));
+  }
+
+  /** #63 切换账号: log in as another account on the login screen, come back and authorise that one. */
+  @Test
+  public void switchAccountAuthorisesTheOtherAccount() throws Exception {
+    AppHarness.login("13800000001", "abc123");
+    ActivityController<OauthLoginActivity> screen = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup();
+    OauthLoginActivity oauth = screen.get();
+    assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(oauth), 20000));
+    oauth.findViewById(R.id.change_account).performClick();
+    Intent next = shadowOf(oauth).getNextStartedActivity();
+    assertEquals(WagarPassLoginActivity.class.getName(), next.getComponent().getClassName());
+
+    screen.pause().stop();
+    WagarPassLoginActivity login = Robolectric.buildActivity(WagarPassLoginActivity.class, next).setup().get();
+    ((ViewGroup) login.findViewById(R.id.login_activity_title_view)).getChildAt(1).performClick();
+    AppHarness.settle(50);
+    View page = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.login_viewpager + ":1").getView();
+    ((EditText) page.findViewById(R.id.login_mobile_input)).setText("13800000002");
+    ((EditText) page.findViewById(R.id.login_pwd_input)).setText("qwe456");
+    page.findViewById(R.id.login_btn).performClick();
+    assertTrue(AppHarness.waitFor(login::isFinishing, 10000));
+
+    screen.restart().resume();
+    TextView account = oauth.findViewById(R.id.user_account);
+    assertTrue(AppHarness.waitFor(() -> "13800000002".equals(account.getText().toString()) && MeTabTest.loaded(oauth), 20000));
+    assertFalse(oauth.isFinishing());
+    oauth.findViewById(R.id.oauth_login_btn).performClick();
+    assertEquals(1, shadowOf(oauth).getResultCode());
+    assertEquals("10002", shadowOf(oauth).getResultIntent().getStringExtra("userId"));
   }
 }

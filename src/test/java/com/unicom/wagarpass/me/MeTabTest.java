@@ -112,10 +112,13 @@ public class MeTabTest {
   public void pushSwitchTurnsPushOff() throws Exception {
     UserAgent.getInstance().setIsPushOn(true);
     TabMeActivity me = openMe();
-    me.findViewById(R.id.message_push_item).findViewById(R.id.switch_view).performClick();
+    View toggle = me.findViewById(R.id.message_push_item).findViewById(R.id.switch_view);
+    assertEquals(R.drawable.switch_on_icon, shadowOf(toggle.getBackground()).getCreatedFromResId());
+    toggle.performClick();
     assertFalse(UserAgent.getInstance().isPushOn());
+    assertEquals(R.drawable.switch_off_icon, shadowOf(toggle.getBackground()).getCreatedFromResId());
 
-    me.findViewById(R.id.message_push_item).findViewById(R.id.switch_view).performClick();
+    toggle.performClick();
     assertTrue(UserAgent.getInstance().isPushOn());
   }
 
