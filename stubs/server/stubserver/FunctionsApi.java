@@ -1,8 +1,12 @@
 package stubserver;
 
 // Backend stand-in: the home functions of the backend (data usage, phone package, authorised and hot
-// apps, data packages with orders and payment, life services, service cities).
+// apps, data packages with orders and payment, life services, service cities) and the detail pages
+// of the map data's places (/functions/poi).
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -71,6 +76,25 @@ public final class FunctionsApi {
 			BackendServer.send(ex, name == null ? 404 : 200, "text/html;charset=UTF-8", name == null ? "" :
 					"<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h2>" + name + "</h2></body></html>");
 		});
+		s.page("/functions/poi", ex -> {
+			JSONObject p = place(ex.getRequestURI().toString());
+			BackendServer.send(ex, p == null ? 404 : 200, "text/html;charset=UTF-8", p == null ? "" :
+					"<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h2>" + p.getString("name")
+					+ "</h2><p>" + p.getString("address") + "</p><p>人均" + p.get("price") + "元 · 评分" + p.get("rating")
+					+ "</p><p><a href=\"tel:" + p.getString("phone") + "\">" + p.getString("phone") + "</a></p></body></html>");
+		});
+	}
+
+	/** The place of the map data (classpath /sdk/poi.json) whose detail page is this link, null if none. */
+	private static JSONObject place(String link) throws IOException {
+		try (InputStream in = FunctionsApi.class.getResourceAsStream("/sdk/poi.json")) {
+			for (Object o : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("pois")) {
+				if (link.equals(((JSONObject) o).getString("detailUrl"))) {
+					return (JSONObject) o;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The name of the seeded app whose link is this page ("/functions/app?id=N"), null if none. */

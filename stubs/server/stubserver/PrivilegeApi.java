@@ -59,18 +59,26 @@ public final class PrivilegeApi {
 		s.page("/pages/", api::page);
 	}
 
-	/** {} → adList, welfares, appList, actList (the activities not yet ended). */
+	/**
+	 * {} → adList, welfares, appList, actList (the activities not yet ended): the items offered in
+	 * the city of the request (cookie city); an item without "cities" is offered everywhere.
+	 */
 	private Object privilege(Call call) {
 		String host = host(call.exchange());
 		JSONArray hot = new JSONArray();
 		for (JSONObject a : activities.values()) {
-			if (state(a) < 1) {
+			if (state(a) < 1 && offeredIn(a, call.city())) {
 				hot.add(activityItem(a, host));
 			}
 		}
-		return Call.obj("adList", linked(seed.getJSONArray("ads"), "adLink", host),
-				"welfares", linked(seed.getJSONArray("welfares"), "url", host),
-				"appList", linked(seed.getJSONArray("apps"), "appUrl", host), "actList", hot);
+		return Call.obj("adList", linked(seed.getJSONArray("ads"), "adLink", host, call.city()),
+				"welfares", linked(seed.getJSONArray("welfares"), "url", host, call.city()),
+				"appList", linked(seed.getJSONArray("apps"), "appUrl", host, call.city()), "actList", hot);
+	}
+
+	private static boolean offeredIn(JSONObject item, int city) {
+		JSONArray cities = item.getJSONArray("cities");
+		return cities == null || cities.contains(city);
 	}
 
 	/** {page} (1 when absent) → actList, page. */
@@ -279,9 +287,12 @@ public final class PrivilegeApi {
 	}
 
 	/** Copies of the seed objects with a link on this server ("/pages/...") made absolute. */
-	private static JSONArray linked(JSONArray items, String key, String host) {
+	private static JSONArray linked(JSONArray items, String key, String host, int city) {
 		JSONArray out = new JSONArray();
 		for (Object o : items) {
+			if (!offeredIn((JSONObject) o, city)) {
+				continue;
+			}
 			JSONObject copy = (JSONObject) ((JSONObject) o).clone();
 			if (copy.getString(key).startsWith("/")) {
 				copy.put(key, host + copy.getString(key));

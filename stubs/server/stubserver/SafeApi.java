@@ -85,7 +85,7 @@ public final class SafeApi {
 		});
 		s.endpoint("u/loginHistory", SafeApi::loginHistory);
 		s.endpoint("u/lockPartner", call -> Call.obj("user",
-				Call.obj("thirdLogin", call.user().getIntValue("thirdLogin") == 0 ? 0 : 1)));
+				Call.obj("thirdLogin", call.user().containsKey("thirdLogin") ? call.user().getIntValue("thirdLogin") : 1)));
 		s.endpoint("u/modifyLockPartner", call -> {
 			Integer third = call.body().getInteger("thirdLogin");
 			if (third == null || (third != 0 && third != 1)) {
@@ -206,11 +206,13 @@ public final class SafeApi {
 			all.add((JSONObject) h);
 		}
 		String home = str(u, "regionName");
+		JSONObject regions = call.state().seed().getJSONObject("home").getJSONObject("regions");
 		for (State.Login l : call.state().loginHistory(call.userId())) {
 			boolean away = l.city() != 0 && l.city() != u.getIntValue("regionCode")
 					&& !places(str(u, "commonLoginPlace")).contains(String.valueOf(l.city()));
 			all.add(Call.obj("detailLoginTime", format("yyyy-MM-dd HH:mm:ss", l.time()), "loginAppName", "手机客户端",
-					"loginIp", l.ip(), "remoteLogin", away ? 1 : 0, "loginRegion", away ? String.valueOf(l.city()) : home,
+					"loginIp", l.ip(), "remoteLogin", away ? 1 : 0, "loginRegion", away
+					? regions.getOrDefault(String.valueOf(l.city()), String.valueOf(l.city())) : home,
 					"loginDeviceType", "mobile", "loginMobile", "Android_" + model(l.model())));
 		}
 		all.sort((a, b) -> b.getString("detailLoginTime").compareTo(a.getString("detailLoginTime")));

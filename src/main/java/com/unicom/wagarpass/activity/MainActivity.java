@@ -48,7 +48,7 @@ public class MainActivity extends TabActivity implements
 	 * onResume/onPause.
 	 */
 	public static boolean isForeground = false;
-	private JPushLoginReceiver jPushBroadcastReceiver = new JPushLoginReceiver();
+	private JPushLoginReceiver jPushBroadcastReceiver;
 	/**
 	 * Static and read in onResume: 1 opens login history, 2 opens the wifi flow; it is reset to 0
 	 * after one launch so the jump happens once.
@@ -78,6 +78,8 @@ public class MainActivity extends TabActivity implements
 		}
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.unisk.woplus.passport.LOGIN_MESSAGE_RECEIVED_ACTION");		
+		// jPushBroadcastReceiver is never assigned in this class, so the value registered here is
+		// null.
 		registerReceiver(jPushBroadcastReceiver, intentFilter);
 		
 		

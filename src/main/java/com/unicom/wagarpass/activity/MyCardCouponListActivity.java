@@ -301,11 +301,10 @@ public class MyCardCouponListActivity extends BaseActivity implements
 
 	@Override
 	public void onTextLongClick(int pos, View v) {
-		// The coupon number is parsed as an int, so a non-numeric or too-large value throws
-		// NumberFormatException; the value is stored as the copy button's tag, and onClick copies
-		// that tag.
-		int couponNo = Integer.valueOf(mList.get(pos)
-				.getCouponNo());
+		// The coupon number (12 digits, beyond an int) is stored as it is as the copy button's tag,
+		// and onClick copies that tag.
+		String couponNo = mList.get(pos)
+				.getCouponNo();
 		mCouponNoCopy.setTag(couponNo);
 		int[] loc = new int[2];
 		v.getLocationOnScreen(loc);

@@ -443,10 +443,11 @@ public class NearbyDetailActivity extends BaseActivity implements
 				"url", 1);
 		Intent i = new Intent(this, WagarPassWebViewActivity.class);
 		// Items whose detail URL equals this exact string, leading space included, have no detail
-		// page. The web activity is still started, just without the URL or title extras.
+		// page: only a toast, the web activity is not started.
 		if (mList.get(position).getDetailUrl()
 				.equals(" http://map.baidu.com/")) {
 			Toaster.toast(this, "暂无详情");
+			return;
 		} else {
 			i.putExtra("webview_detail_url", mList.get(position).getDetailUrl());
 			i.putExtra("top_bar_title_text", "周边详情");

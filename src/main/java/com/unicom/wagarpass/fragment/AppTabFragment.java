@@ -236,10 +236,10 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
 
                     if (HttpMethod.SAFE_CENTER_DEL_USER_APP_TOKEN == responseData.getMethod()) {
 
-                        // removeItem is called on the adapter with the index stored when the
-                        // dialog opened. mAppList is not changed, so later positions in mAppList
-                        // may no longer match the rows on screen.
+                        // The row stored when the dialog opened leaves both the adapter and
+                        // mAppList, so later positions still match the rows on screen.
                         mAppAdapter.removeItem(removeItemIdx);
+                        mAppList.remove(removeItemIdx);
 
                         Toaster.toast(getActivity(), "解绑成功！");
                     }

@@ -31,7 +31,7 @@ public class JPushLoginReceiver extends BroadcastReceiver {
 		}
 		// Passes on go2OtherPage, historyItem and tips as the message carries them.
 		i.putExtras(intent);
-		// The receiver is registered by an activity and by a service; a service needs a new task.
+		// The receiver is declared in the manifest, so the context is not an activity: a new task.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}

@@ -30,7 +30,7 @@ import java.util.Date;
  **/
 public class WifiService extends Service {
     private Context mContext = null;
-    private JPushLoginReceiver jPushLoginReceiver = new JPushLoginReceiver();
+    private JPushLoginReceiver jPushLoginReceiver;
 
 
     @Override
@@ -39,6 +39,7 @@ public class WifiService extends Service {
         this.mContext = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.unisk.woplus.passport.LOGIN_MESSAGE_RECEIVED_ACTION");
+        // jPushLoginReceiver is never assigned in this class, so it is still null at this point.
         registerReceiver(jPushLoginReceiver, intentFilter);
         // 监听wifi扫描结果与网络切换：发现ChinaUnicom时通知，切换网络时提示
         IntentFilter wifiFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);

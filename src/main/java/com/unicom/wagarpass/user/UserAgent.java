@@ -1068,12 +1068,12 @@ public class UserAgent implements Serializable {
                 securityLevel = json.optInt("securityLevel");
             }
 
-            if (json.optDouble("latitude") != 0) {
-                exactLatitude = json.optDouble("latitude");
+            if (json.optDouble("latitude", 0) != 0) {
+                exactLatitude = json.optDouble("latitude", 0);
             }
 
-            if (json.optDouble("longitude") != 0) {
-                exactLongitude = json.optDouble("longitude");
+            if (json.optDouble("longitude", 0) != 0) {
+                exactLongitude = json.optDouble("longitude", 0);
             }
 
             // The server's validateCode becomes the stored wifi password.

@@ -116,6 +116,12 @@ public class FunctionsJobsTest {
 		assertTrue(AppHarness.waitFor(() -> "解绑成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(5, mine.getAdapter().getCount());
 		assertFalse(FunctionsApi.of(server).myApps("10001").stream().anyMatch(app -> app.getIntValue("itemId") == 1));
+		// the next unbind of the first row unbinds the app now shown there
+		layout();
+		mine.getChildAt(0).findViewById(R.id.app_enter_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		assertTrue(AppHarness.waitFor(() -> mine.getAdapter().getCount() == 4, 10000));
+		assertFalse(FunctionsApi.of(server).myApps("10001").stream().anyMatch(app -> app.getIntValue("itemId") == 2));
 
 		a.findViewById(R.id.hot_apps_list).performClick();
 		ListView hot = appList(a, "查看");
@@ -148,11 +154,12 @@ public class FunctionsJobsTest {
 	/** #22: the portrait drawn from my login history: labels name my app, city and phone. */
 	@Test
 	public void userTagDrawsLoginHistory() throws Exception {
-		AppHarness.login("13800000001", "abc123");
+		// 13800000002 lives in 上海: the login from 北京 is an away login, named as a place
+		AppHarness.login("13800000002", "qwe456");
 		UserVirturalTagActivity a = start(UserVirturalTagActivity.class);
 		assertTrue(AppHarness.waitFor(() -> a.findViewById(R.id.use_footer_layout).getVisibility() == View.VISIBLE, 10000));
 		String labels = text(a, R.id.user_labels);
-		assertTrue(labels, labels.contains("手机客户端") && labels.contains("北京市") && labels.contains("网页版"));
+		assertTrue(labels, labels.contains("手机客户端") && labels.contains("北京市") && !labels.contains("110100"));
 		assertEquals(View.GONE, a.findViewById(R.id.no_result_tips).getVisibility());
 	}
 
@@ -191,7 +198,10 @@ public class FunctionsJobsTest {
 
 		list.performItemClick(first, 0, 0);
 		assertEquals("暂无详情", ShadowToast.getTextOfLatestToast());
-		assertEquals(WagarPassWebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(server.baseUrl().replace("/txzApp/", "/functions/poi?uid=bj008"), page.getStringExtra("webview_detail_url"));
 
 		// no Baidu Map app to navigate with: the refusal is only logged, the list stays as it was
 		int toasts = ShadowToast.shownToastCount();
@@ -245,6 +255,8 @@ public class FunctionsJobsTest {
 		assertTrue(UserAgent.getInstance().getCookieString().contains("city=310100"));
 		// the privilege tab shows the new city and loads its page again, cached under the new city
 		assertTrue(AppHarness.waitFor(() -> !PreferenceUtil.getString("上海", "pref_privilege_banner_key", "").isEmpty(), 10000));
+		String banner = PreferenceUtil.getString("上海", "pref_privilege_banner_key", "");
+		assertTrue(banner, banner.contains("外滩夜游") && !banner.contains("早茶八折"));
 		assertEquals("上海", text(tab, R.id.top_bar_right_text));
 	}
 

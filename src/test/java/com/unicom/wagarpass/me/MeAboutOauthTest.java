@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -69,12 +70,15 @@ public class MeAboutOauthTest {
   }
 
   private static Intent fromPartner() {
-    return new Intent().putExtra("SSO_Login_Data", "{\"appName\":\"阅读\",\"appIcon\":\"\"}");
+    return new Intent().setClassName("com.unicom.wagarpass", OauthLoginActivity.class.getName())
+        .putExtra("SSO_Login_Data", "{\"appName\":\"阅读\",\"appIcon\":\"\"}");
   }
 
   @Test
   public void authoriseReturnsUserIdToPartner() throws Exception {
     AppHarness.login("13800000001", "abc123");
+    assertTrue("another app may start it", RuntimeEnvironment.getApplication().getPackageManager()
+        .resolveActivity(fromPartner(), 0).activityInfo.exported);
     OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
     TextView account = oauth.findViewById(R.id.user_account);
     assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(oauth), 20000));

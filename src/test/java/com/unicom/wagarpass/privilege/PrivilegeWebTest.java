@@ -130,6 +130,8 @@ public class PrivilegeWebTest {
     UserAgent.getInstance().setExactLatitude(39.9);
     UserAgent.getInstance().setExactLongitude(116.4);
     UserAgent.getInstance().setRealCurCityName("北京市");
+    // a reply without a location (Home's logged-out user {}) keeps the one the app has
+    UserAgent.getInstance().fromJson(RuntimeEnvironment.getApplication(), new org.json.JSONObject());
     ActivityController<WagarPassWebViewActivity> controller = Robolectric.buildActivity(WagarPassWebViewActivity.class,
         bannerIntent(pages + "ad?id=2&lat=wolat&lng=wolng&city=wocity", "身边好店")).setup();
     WagarPassWebViewActivity web = controller.get();

@@ -3,6 +3,7 @@ package com.unicom.wagarpass.safe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.unicom.wagarpass.activity.RealNameAuthentication;
 import com.unicom.wagarpass.activity.TabSafeActivity;
 import com.unicom.wagarpass.data.CityForLocal;
 import com.unicom.wagarpass.data.HistoryItem;
+import com.unicom.wagarpass.service.WifiService;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.widget.RefreshView;
 import org.junit.After;
@@ -360,8 +362,10 @@ public class SafeTabTest {
   /** #44 locking needs a fresh real-name check (CheckAuthenticationActivity); unlocking right after does not. */
   @Test
   public void lockAndUnlockAccount() throws Exception {
+    server.state().user("10001").remove("thirdLogin"); // never locked
     TabSafeActivity tab = safeTab("13800000001", "abc123");
     LockAccountActivity lock = tap(tab, R.id.safe_account_lock, LockAccountActivity.class);
+    AppHarness.settle(300);
     assertEquals(R.drawable.switch_off_icon, switchImage(lock, R.id.lock_account_item));
 
     lock.findViewById(R.id.lock_account_item).findViewById(R.id.switch_view).performClick();
@@ -434,6 +438,7 @@ public class SafeTabTest {
         .put("loginAppName", "网页版").put("loginIp", "203.0.113.9").put("remoteLogin", 1)
         .put("loginRegion", "南京").put("loginTime", "09:15").put("loginDeviceType", "pc")
         .put("detailLoginTime", "2015-08-07 09:15:00"));
+    Robolectric.buildService(WifiService.class).create();
     RuntimeEnvironment.getApplication().sendBroadcast(
         new Intent("com.unisk.woplus.passport.LOGIN_MESSAGE_RECEIVED_ACTION")
             .setPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -441,6 +446,7 @@ public class SafeTabTest {
     AppHarness.settle(100);
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(AbnormalLoginConfirmActivity.class.getName(), started.getComponent().getClassName());
+    assertNull("one message starts one screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     AbnormalLoginConfirmActivity confirm = Robolectric.buildActivity(AbnormalLoginConfirmActivity.class, started)
         .setup().get();
     assertEquals("您的账号于09:15在南京登录", text(confirm, R.id.tip_content));

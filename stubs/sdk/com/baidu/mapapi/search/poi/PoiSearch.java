@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's PoiSearch: a small working search over the places shipped in
-// stubs/sdk/poi.json (classpath /sdk/poi.json); answers arrive on the main looper.
+// stubs/sdk/poi.json (classpath /sdk/poi.json); answers arrive on the main looper. A place's detail
+// page is a page of the backend stand-in, at the host of the setting wagarpass.server.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -119,7 +121,8 @@ public class PoiSearch {
 				result.location = p.location;
 				result.price = p.price;
 				result.overallRating = p.rating;
-				result.detailUrl = NO_DETAIL_URL;
+				result.detailUrl = p.detailUrl.isEmpty() ? NO_DETAIL_URL
+						: URI.create(System.getProperty("wagarpass.server", "http://127.0.0.1:8080/")).resolve(p.detailUrl).toString();
 				break;
 			}
 		}
@@ -195,7 +198,7 @@ public class PoiSearch {
 	}
 
 	private static class Place {
-		final String uid, name, city, address, phone;
+		final String uid, name, city, address, phone, detailUrl;
 		final LatLng location;
 		final List<String> tags = new ArrayList<String>();
 		final double price, rating;
@@ -206,6 +209,7 @@ public class PoiSearch {
 			city = json.optString("city");
 			address = json.optString("address");
 			phone = json.optString("phone");
+			detailUrl = json.optString("detailUrl");
 			location = new LatLng(json.optDouble("lat"), json.optDouble("lng"));
 			JSONArray t = json.optJSONArray("tags");
 			for (int i = 0; t != null && i < t.length(); i++) {
