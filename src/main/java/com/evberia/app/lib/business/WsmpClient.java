@@ -17,10 +17,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -56,8 +58,8 @@ public class WsmpClient {
 		StringBuffer params = new StringBuffer();
 		// Both spellings of the open-address key are sent with the same value. An empty
 		// useropenAddress becomes "jr" in each.
-		params.append("username").append("=").append(username).append("&").append("password").append("=")
-				.append(password).append("&").append("useropenAddress").append("=")
+		params.append("username").append("=").append(encodeFormValue(username)).append("&").append("password").append("=")
+				.append(encodeFormValue(password)).append("&").append("useropenAddress").append("=")
 				.append((StringUtil.isNotEmpty(useropenAddress)) ? useropenAddress : "jr").append("&")
 				.append("userOpenAddress").append("=")
 				.append((!StringUtil.isNotEmpty(useropenAddress)) ? "jr" : useropenAddress).append("&").append("basname")
@@ -75,7 +77,7 @@ public class WsmpClient {
 		// The logoff form takes basname from stored settings, not from the AP parameters used at
 		// logon.
 		params.append("basname").append("=").append(SettingUtility.getBasName()).append("&")
-				.append("useronline_id").append("=").append(username);
+				.append("useronline_id").append("=").append(encodeFormValue(username));
 		String logoffURL = SettingUtility.getLogoffURL();
 		LogoffTask logoffTask = new LogoffTask(quitHandler, ctx, logoffURL, params.toString(), timeout, username);
 		// Always returns an empty string. The outcome comes from the started LogoffTask.
@@ -174,6 +176,17 @@ public class WsmpClient {
 			}
 		}
 		return result;
+	}
+
+	private static String encodeFormValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 }
