@@ -79,7 +79,7 @@ public class LogonTask extends BaseRequestTask {
 	@Override
 	public void run() {
         Log.i("==LH==", "=====LH.run()=====");
-        Log.i("==LH==", "params:"+params);
+        Log.i("==LH==", "params length:"+(params != null ? params.length() : 0));
         Log.i("==LH==", "custcode:"+custcode);
         Log.i("==LH==", "timeout:"+timeout);
 		resultXML = doIPO(urlstr, params, custcode, timeout, 1);
