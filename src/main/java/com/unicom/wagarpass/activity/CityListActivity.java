@@ -372,6 +372,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         // The flag tells the adapter a header occupies the first row, so the position is shifted
         // to the city data.
         City city = (City)mCityAdapter.getItem(position, mListView.getHeaderViewsCount() > 0);
+        if (city == null)
+            return;
         Logger.d(this, "item click position: " + position + " city: "+ city.getName() + " id: " + city.getId());
         if(city.getId() != -1)
             changeCity(this, city);
@@ -394,12 +396,14 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             if(c != null) {
                 if (!TextUtils.isEmpty(c.toString())) {
                     mListView.removeHeaderView(mHeaderView);
-                } else {
+                } else if (mHeaderView != null) {
                     mListView.addHeaderView(mHeaderView);
                 }
 
-                Logger.d(this, "" + mAllCityList.size());
-                mCityAdapter.filter(mAllCityList, c.toString());
+                if (mAllCityList != null && mCityAdapter != null) {
+                    Logger.d(this, "" + mAllCityList.size());
+                    mCityAdapter.filter(mAllCityList, c.toString());
+                }
             }
 
         }
