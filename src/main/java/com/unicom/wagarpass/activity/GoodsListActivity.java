@@ -146,8 +146,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 String paramJson = getIntent().getStringExtra("intent_extra_push_content");
                 if(!TextUtils.isEmpty(paramJson)){
                     // Push content replaces the whole parameter object, so a "page" put in above
-                    // is dropped on this branch.
+                    // is put in again on this branch.
                     param = new JSONObject(paramJson);
+                    if(page > 1){
+                        param.put("page", page);
+                    }
                 }
             }
             // 创建请求
@@ -232,15 +235,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFail(HttpResponseData responseData) {
         hideWaitView(this);
+        if(mPullRefreshLayout != null){
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
+        }
         if(responseData != null){
             if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
                 Toaster.toast(this, getString(R.string.no_network));
-                if(mPullRefreshLayout != null){
-                    // Only the no-network case ends the pull indicators, with state 1. Other
-                    // failures and timeouts leave them untouched.
-                    mPullRefreshLayout.refreshFinish(1);
-                    mPullRefreshLayout.loadmoreFinish(1);
-                }
             } else if (responseData.getStatus() == HttpStatus.WRONG_APN_TYPE) {
                 Toaster.showToast(this, this.getString(R.string.wrong_apn_type), 3);
             }
@@ -256,6 +257,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(this);
         Toaster.toast(this, "网络链接超时，请重试！");
+        if(mPullRefreshLayout != null){
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
+        }
     }
 
     @Override
