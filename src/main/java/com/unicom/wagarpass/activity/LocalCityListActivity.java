@@ -387,7 +387,7 @@ public class LocalCityListActivity extends BaseActivity implements View.OnClickL
                     // adds them back, so they only show over the unfiltered list.
                     mListView.removeHeaderView(mHeaderView);
                     mListView.removeHeaderView(mFloatView);
-                }else{
+                }else if(mHeaderView != null && mFloatView != null){
                     mListView.addHeaderView(mHeaderView);
                     mListView.addHeaderView(mFloatView);
                 }
@@ -616,6 +616,9 @@ public class LocalCityListActivity extends BaseActivity implements View.OnClickL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
+                case R.id.btn_reload:
+                    mNoNetworkLayout.setVisibility(View.GONE);
                     break;
                 case R.id.top_bar_left_btn:
                     setDateResult(1);
