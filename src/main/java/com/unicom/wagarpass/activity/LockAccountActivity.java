@@ -182,7 +182,7 @@ public class LockAccountActivity extends BaseActivity implements
 
                         @Override
                         public void onCancelButtonClick() {
-
+                            setBundleItems(isLocked ? "on" : "off");
                         }
                     }
             );
@@ -211,6 +211,8 @@ public class LockAccountActivity extends BaseActivity implements
                 StatService.onEvent(LockAccountActivity.this, "id_account_lock", "unlock", 1);
             }
 
+        } else {
+            setBundleItems(isLocked ? "on" : "off");
         }
     }
 
