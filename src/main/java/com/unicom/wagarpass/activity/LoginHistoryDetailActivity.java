@@ -99,10 +99,12 @@ public class LoginHistoryDetailActivity extends BaseActivity implements
         mNormalLoginBtn.setOnClickListener(this);
         mAbnormalLoginYesBtn.setOnClickListener(this);
         mAbnormalLoginNoBtn.setOnClickListener(this);
-        // Opening any detail page clears the abnormal-login flag and records this item's time as
-        // the last abnormal login, even when the item is a normal login.
-        UserAgent.getInstance().setHasAbnormalLogin(false);
-        UserAgent.getInstance().setLastAbLoginTime(historyItem.getDetailLoginTime());
+        // Opening an abnormal login's detail page clears the abnormal-login flag and records this
+        // item's time as the last abnormal login.
+        if (historyItem.getRemoteLogin() != 0) {
+            UserAgent.getInstance().setHasAbnormalLogin(false);
+            UserAgent.getInstance().setLastAbLoginTime(historyItem.getDetailLoginTime());
+        }
     }
 
     @Override
