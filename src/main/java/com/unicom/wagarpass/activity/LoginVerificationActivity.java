@@ -76,7 +76,7 @@ public class LoginVerificationActivity extends BaseActivity implements
 	private JSONObject profileData = new JSONObject();
 
 	private int loginProtect;
-	private String[] authLoginAreaId = new String[3];
+	private String[] authLoginAreaId = new String[] { "", "", "" };
 	private String[] authLoginAreaCity = new String[3];
 
 
@@ -186,8 +186,7 @@ public class LoginVerificationActivity extends BaseActivity implements
 		} else {
 			try {
 				JSONObject paramsJson = new JSONObject();
-				// Unfilled slots hold "" once a server response has been applied, giving e.g.
-				// "110,," for one place; before that they are null and concatenate as "null".
+				// Unfilled slots hold "", giving e.g. "110,," for one place.
 				String commonLoginPlace = authLoginAreaId[0] + ","
 						+ authLoginAreaId[1] + "," + authLoginAreaId[2];
 				paramsJson.put("commonLoginPlace", commonLoginPlace);
