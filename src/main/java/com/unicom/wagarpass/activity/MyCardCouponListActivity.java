@@ -154,12 +154,11 @@ public class MyCardCouponListActivity extends BaseActivity implements
 	}
 
 	private void setContent(List<CouponItem> list) {
-		// page is incremented each time a batch is shown, so a later refresh or load-more asks for
-		// the following page.
+		// page is incremented each time a batch is shown, so a later load-more asks for the
+		// following page; a refresh starts again from the first.
 		page++;
 		// The whole accumulated list is passed in, not only the new batch.
 		mCouponAdapter.setData(list);
-		mOrderListView.setAdapter(mCouponAdapter);
 		mCouponAdapter.notifyDataSetChanged();
 	}
 
@@ -245,8 +244,9 @@ public class MyCardCouponListActivity extends BaseActivity implements
 	@Override
 	public void onFail(HttpResponseData responseData) {
 		hideWaitView(this);
+		finishPull();
 		// Only no-network and wrong-APN failures show a message; other failures just hide the wait
-		// view.
+		// view and end the pull gesture.
 		if (responseData != null
 				&& responseData.getStatus() == HttpStatus.NO_NETWORK) {
 			Toaster.toast(this, getString(R.string.no_network));
@@ -263,9 +263,17 @@ public class MyCardCouponListActivity extends BaseActivity implements
 
 	}
 
+	private void finishPull() {
+		if (mPullRefreshLayout != null) {
+			mPullRefreshLayout.refreshFinish(0);
+			mPullRefreshLayout.loadmoreFinish(0);
+		}
+	}
+
 	@Override
 	public void onTimeOut(HttpResponseData responseData) {
 		hideWaitView(this);
+		finishPull();
 		Toaster.toast(this, "网络链接超时，请重试！");
 	}
 
@@ -273,11 +281,16 @@ public class MyCardCouponListActivity extends BaseActivity implements
 	public void onNeedLogin(HttpResponseData responseData) {
 		// Requests ending here are repeated on the next onResume, see isGotData.
 		hideWaitView(this);
+		finishPull();
 		isGotData = false;
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		page = 1;
+		mList.clear();
+		mCouponAdapter.setData(mList);
+		mCouponAdapter.notifyDataSetChanged();
 		getDataFromServer(this, page);
 	}
 
