@@ -114,11 +114,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         try {
             showWaitView(this, "");
             JSONObject param = new JSONObject();
-            // On the first pages (0 or 1) no page or orderType is sent, so the server's default
-            // list is returned whatever payType is.
+            // On the first pages (0 or 1) no page is sent, so the server's default page is
+            // returned; orderType is always sent.
+            param.put("orderType", payType);
             if (page > 1) {
                 param.put("page", page);
-                param.put("orderType", payType);
             }
             // The reply arrives in onSuccess, onFail, onTimeOut or onNeedLogin; the wait view
             // shown above is hidden there.
@@ -168,8 +168,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private void activeTabSwitch(TextView selectTextView) {
         resetTabTextViewColor(selectTextView);
         // The request is sent before mList is cleared; clearing is synchronous and the reply comes
-        // later, so the new data is not mixed with the old tab's rows. mDataPage is not reset when
-        // the tab changes.
+        // later, so the new data is not mixed with the old tab's rows. mDataPage is reset to the
+        // first page when the tab changes.
+        mDataPage = 0;
         getDataFromServer(this, mDataPage, payType);
         mList.clear();
     }
@@ -227,19 +228,21 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                                 list.add(new OrderItem().fromJson((JSONObject) dataJArray.get(i)));
                             }
                             // Checked before addAll, so it is true on the first non-empty page of
-                            // a tab even though rows are about to be shown.
+                            // a tab, where rows are about to be shown.
                             if(mList.size() == 0) {
-                                mNoOrder.setVisibility(View.VISIBLE);
+                                mNoOrder.setVisibility(View.GONE);
                             }
 
-                            // Each reply is appended, so pull-to-refresh and load-more both grow
-                            // the same list; the adapter is given the same mList reference.
+                            // Each reply is appended to mList, which a refresh or tab switch clears
+                            // first; the adapter is given the same mList reference.
                             mList.addAll(list);
                             setContent(mList);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (mList.size() == 0) {
+                        mNoOrder.setVisibility(View.VISIBLE);
                     }
                 }
                 //下拉刷新Loading
@@ -276,7 +279,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFail(HttpResponseData responseData) {
         hideWaitView(this);
-        // Other failure statuses only hide the wait view and show no message.
+        if(mPullRefreshLayout != null){
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
+        // Other failure statuses show no message.
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
             Toaster.toast(this, getString(R.string.no_network));
         } else if (responseData != null && responseData.getStatus() == HttpStatus.WRONG_APN_TYPE) {
@@ -292,6 +299,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(this);
+        if(mPullRefreshLayout != null){
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
         Toaster.toast(this, "网络链接超时，请重试！");
     }
 
@@ -344,9 +355,13 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Refresh and load-more send the same request with the current mDataPage; the result is
-        // appended in onSuccess either way.
+        // Refresh starts again from the first page and clears the list; the result is appended
+        // in onSuccess.
+        mDataPage = 0;
         getDataFromServer(this, mDataPage, payType);
+        mList.clear();
+        mOrderAdapter.setData(mList);
+        mOrderAdapter.notifyDataSetChanged();
     }
 
     @Override
