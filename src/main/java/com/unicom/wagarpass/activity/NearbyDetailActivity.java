@@ -298,19 +298,32 @@ public class NearbyDetailActivity extends BaseActivity implements
 			strInfo += "找到结果";
 			Toast.makeText(this, strInfo, Toast.LENGTH_LONG).show();
 		}
+		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+			if (null != mPullRefreshLayout) {
+				mPullRefreshLayout.refreshFinish(0);
+				mPullRefreshLayout.loadmoreFinish(0);
+			}
+			hideWaitView(this);
+		}
 	}
 
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			// A failed detail lookup skips that POI and moves on to the next one. If none are
-			// left, only the wait view is hidden, and the adapter and refresh layout are not
-			// updated.
+			// left, the collected items are pushed to the adapter and the refresh layout
+			// finishes.
 			if (++detail_Index < mPOIResultList.size()) {
 				mPoiSearch
 						.searchPoiDetail((new PoiDetailSearchOption())
 								.poiUid(mPOIResultList.get(detail_Index).uid));
 			} else {
+				mAdapter.setData(mList);
+				mAdapter.notifyDataSetChanged();
+				if (null != mPullRefreshLayout) {
+					mPullRefreshLayout.refreshFinish(0);
+					mPullRefreshLayout.loadmoreFinish(0);
+				}
 				hideWaitView(this);
 			}
 		} else if (detail_Index++ < mPOIResultList.size()) {
