@@ -91,10 +91,12 @@ public class OauthLoginActivity extends BaseActivity implements View.OnClickList
 		try {
 			// A missing or malformed SSO_Login_Data extra is only logged, leaving appName and
 			// appIcon empty.
-			JSONObject json = new JSONObject(getIntent().getStringExtra(
-					"SSO_Login_Data"));
-			appName = json.optString("appName");
-			appIcon = json.optString("appIcon");
+			String data = getIntent().getStringExtra("SSO_Login_Data");
+			if (data != null) {
+				JSONObject json = new JSONObject(data);
+				appName = json.optString("appName");
+				appIcon = json.optString("appIcon");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -181,11 +183,13 @@ public class OauthLoginActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, marks the flow as cancelled and sets the result before the
+		// The back key marks the flow as cancelled and sets the result before the
 		// default handling.
-		isLogin = false;
-		info = USER_CANCEL_OAUTH;
-		returnLoginResult();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			isLogin = false;
+			info = USER_CANCEL_OAUTH;
+			returnLoginResult();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
