@@ -181,6 +181,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
          case R.id.btn_set_pwd_submit:
              submitAction();
              break;
+         case R.id.btn_reload:
+             mNoNetworkLayout.setVisibility(View.GONE);
+             break;
          case R.id.top_bar_left_btn:
              // The activity is popped from ActivityManager before finishing, to match the push in
              // onCreate.
