@@ -116,11 +116,15 @@ public class TabPrivilegeActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private ViewTreeObserver.OnGlobalLayoutListener onGridLayoutListener = null;
 	/**
-	 * Shared by both grid listeners: the first grid to lay out sets it to true and the other
-	 * grid's listener then skips its resize until a data load clears it again. Resetting it to
-	 * false before notifyDataSetChanged is what makes the next layout pass resize the grid.
+	 * Used by the welfare grid listener: it is set to true after the resize so later layout passes
+	 * skip it until a data load clears it again. Resetting it to false before
+	 * notifyDataSetChanged is what makes the next layout pass resize the grid.
 	 */
 	private boolean onGridViewHasLayout = false;
+	/**
+	 * Same one-time resize flag for the life-service grid listener.
+	 */
+	private boolean onServiceGridViewHasLayout = false;
 
 	private ViewTreeObserver.OnGlobalLayoutListener onListLayoutListener = null;
 	/**
@@ -132,10 +136,10 @@ public class TabPrivilegeActivity extends BaseActivity implements View.OnClickLi
 	private TabPrivilegeWalfareGridViewAdapter mTabPrivilegeWalfareGridViewAdapter = null;
 	private LifeServiceGridViewAdapter mLifeServiceGridViewAdapter = null;
 	/**
-	 * Starts as true, so the no-network panel is only shown from getDataFromServer once isGotData
-	 * has been cleared; onSuccess sets it back to true.
+	 * Starts as false, so the no-network panel can be shown from getDataFromServer until data has
+	 * been received; onSuccess sets it to true.
 	 */
-	private boolean isGotData = true;
+	private boolean isGotData = false;
 	private Context context;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -343,9 +347,9 @@ public class TabPrivilegeActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onGlobalLayout() {
 				Log.d("TAG", "enter grid onGlobalLayout");
-				// Same one-time resize as the welfare grid, sharing onGridViewHasLayout with it.
-				if (!onGridViewHasLayout) {
-					onGridViewHasLayout = true;
+				// Same one-time resize as the welfare grid, using its own onServiceGridViewHasLayout.
+				if (!onServiceGridViewHasLayout) {
+					onServiceGridViewHasLayout = true;
 
 					int gridViewHeight = DisplayUtils.dip2px(
 							TabPrivilegeActivity.this.getContext(), 100.0f);
@@ -380,7 +384,7 @@ public class TabPrivilegeActivity extends BaseActivity implements View.OnClickLi
 				for (int i = 0; i < service.length(); i++) {
 					serviceList.add(new LifeServiceItem().fromJson((JSONObject)service.get(i)));
 				}
-				onGridViewHasLayout = false;
+				onServiceGridViewHasLayout = false;
 				mLifeServiceGridViewAdapter.setData(serviceList);
 				mLifeServiceGridViewAdapter.notifyDataSetChanged();
 			}
@@ -698,7 +702,7 @@ public class TabPrivilegeActivity extends BaseActivity implements View.OnClickLi
 						for (int i = 0; i < appList.length(); i++) {
 							list.add(new LifeServiceItem().fromJson((JSONObject)appList.get(i)));
 						}
-						onGridViewHasLayout = false;
+						onServiceGridViewHasLayout = false;
 						mLifeServiceGridViewAdapter.setData(list);
 						mLifeServiceGridViewAdapter.notifyDataSetChanged();
 						PreferenceUtil.putString(UserAgent.getInstance()
