@@ -426,6 +426,7 @@ public class TabSafeActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 					UserAgent.getInstance().fromJson(this,user);
+					hideWaitView(this);
 					
 				}
 
