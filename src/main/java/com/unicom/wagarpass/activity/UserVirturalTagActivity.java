@@ -305,6 +305,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 
 		appNameStr.clear();
 		appNameCount.clear();
+		this.appNameRest = 0;
+		this.appNameTotal = 0;
 
 		int j = 0;
 
@@ -314,8 +316,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 				appNameStr.add(resultList.get(j).getKey());
 				appNameCount.add( resultList.get(j).getValue());
 			} else {
-				// The rest and total fields are added to and never reset here, so a second
-				// analysis in the same activity adds onto the earlier sums.
+				// The rest and total fields are reset before each list is counted, so a second
+				// analysis in the same activity starts from zero.
 				this.appNameRest += resultList.get(j).getValue();
 			}
 			this.appNameTotal += resultList.get(j).getValue();
@@ -323,6 +325,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 
 		mobileTypeStr.clear();
 		mobileTypeCount.clear();
+		this.mobileTypeRest = 0;
+		this.mobileTypeTotal = 0;
 		resultList = sortMap(mobileTypeMap);
 		for (j = 0; j < resultList.size(); j++) {
 			if (j < 5) {
@@ -336,6 +340,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 
 		cityStr.clear();
 		cityCount.clear();
+		this.cityRest = 0;
+		this.cityTotal = 0;
 		resultList = sortMap(cityMap);
 		for (j = 0; j < resultList.size(); j++) {
 			if (j < 5) {
