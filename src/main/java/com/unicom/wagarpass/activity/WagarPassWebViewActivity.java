@@ -91,6 +91,7 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 	protected void onResume() {
 		super.onResume();
 		if (mVisitedGeoSetting) {
+			mVisitedGeoSetting = false;
 			readIntentData();
 		}
 	}
@@ -363,10 +364,10 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = true;
-			if (url.contains("tel:")) {
+			if (url.startsWith("tel:")) {
 				// 启动电话
 				String phonenumber = url.split(":")[1];
-				Intent m_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				Intent m_intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ phonenumber));
 				startActivity(m_intent);
 			} else if (url != null && url.startsWith("http")) {
