@@ -88,12 +88,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		hasShowedProgress = false;
 		if (mVisitedGeoSetting) {
+			mVisitedGeoSetting = false;
 			initWebView();
 			readIntentData();
 		}
 		
 		if (mReFreshWebView) {
+			mReFreshWebView = false;
 			String mobile = UserAgent.getInstance().getMobile();
+			reload();
 		}
 	}
 
@@ -136,7 +139,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean handle_self = true;
-				if (url.contains("tel://")) {
+				if (url.startsWith("tel://")) {
 					String[] telno = url.split("tel://");
 					Log.e("URL-->", telno[1]);
 					Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -191,7 +194,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					Toaster.toast(this, getString(R.string.link_null));
 				}
 			} else if (getIntent().hasExtra("intent_extra_activity_item")) {
-				// 活动数据不在此加载页面
+				// 加载活动详情页面
+				if (mActivityItem != null && !TextUtils.isEmpty(mActivityItem.getDetailUrl())) {
+					mWebView.loadUrl(replaceUrlParam(mActivityItem.getDetailUrl()));
+				} else {
+					Toaster.toast(this, getString(R.string.link_null));
+				}
 			} else if (getIntent().hasExtra("intent_extra_discovery_item")) {
 				mTopBarTitle.setText(getString(R.string.web_view_dis_item));
 				String disItem = getIntent().getStringExtra("intent_extra_discovery_item");
@@ -206,7 +214,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				AppItem appItem = (AppItem) getIntent().getSerializableExtra("intent_extra_app_list_detail_url");
 				Logger.d(this, appItem.getBindUrl());
 				if (!TextUtils.isEmpty(appItem.getBindUrl())) {
-					mWebView.loadUrl(" https://www.baidu.com/s?wd=android%20experiments&rsv_spt=1&issp=1&f=3&rsv_bp=0&rsv_idx=2&ie=utf-8&tn=baiduhome_pg&rsv_enter=1&rsv_sug3=8&rsv_sug1=1&rsv_sug2=0&prefixsug=android%20&rsp=7&inputT=5973&rsv_sug4=5973&rsv_sug=2");
+					mWebView.loadUrl(replaceUrlParam(appItem.getBindUrl()));
 				} else {
 					Toaster.toast(this, getString(R.string.link_null));
 				}
@@ -310,6 +318,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				} else if ("activities".equals(path)) {
 					gotoTabActivitiesPage();
 				}
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
