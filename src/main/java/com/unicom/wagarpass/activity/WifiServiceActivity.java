@@ -1,5 +1,6 @@
 package com.unicom.wagarpass.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -179,9 +180,6 @@ public class WifiServiceActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.switch_view:
-                // This result is overwritten almost at once by the checkEnv call inside doConnect
-                // or doDisConnect.
-                status = WifiInterface.checkEnv(15000);
                 // isSwitchOn, not the image on the switch, decides whether a tap connects or
                 // disconnects.
                 if (!isSwitchOn) {
@@ -302,7 +300,9 @@ public class WifiServiceActivity extends BaseActivity implements View.OnClickLis
 
                     }
                 });
-                dialog.show();
+                if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
+                    dialog.show();
+                }
             }
             setSwitchViewImage(isSwitchOn);
         }
