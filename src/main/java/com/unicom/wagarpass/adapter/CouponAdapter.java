@@ -1,7 +1,9 @@
 package com.unicom.wagarpass.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,6 +151,15 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener{
 			});
 			holder.moneySymbol = (TextView)convertView.findViewById(R.id.coupon_money_symbol);
 			holder.couponIcon = (ImageView)convertView.findViewById(R.id.coupon_icon);
+			holder.defaultLayoutBg = holder.couponLayout.getBackground();
+			holder.defaultUsedVisibility = holder.beenUsed.getVisibility();
+			holder.defaultNameColors = holder.couponCardName.getTextColors();
+			holder.defaultTimeColors = holder.validTime.getTextColors();
+			holder.defaultSymbolColors = holder.moneySymbol.getTextColors();
+			holder.defaultValueColors = holder.couponValue.getTextColors();
+			holder.defaultIconBg = holder.couponIcon.getBackground();
+			holder.defaultNoColors = holder.couponNo.getTextColors();
+			holder.defaultNoFlags = holder.couponNo.getPaintFlags();
 			convertView.setTag(holder);
 			
 		} else {
@@ -158,11 +169,19 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener{
 		// 显示
 		CouponItem coupon = mList.get(position);
 		
+		holder.couponLayout.setBackground(holder.defaultLayoutBg);
+		holder.beenUsed.setVisibility(holder.defaultUsedVisibility);
+		holder.couponCardName.setTextColor(holder.defaultNameColors);
+		holder.validTime.setTextColor(holder.defaultTimeColors);
+		holder.moneySymbol.setTextColor(holder.defaultSymbolColors);
+		holder.couponValue.setTextColor(holder.defaultValueColors);
+		holder.couponIcon.setBackground(holder.defaultIconBg);
+		holder.couponNo.setTextColor(holder.defaultNoColors);
+		holder.couponNo.setPaintFlags(holder.defaultNoFlags);
 		// 表明该优惠券是已使用或者过期
 		if(coupon.getIsUsed() != 0 || coupon.isExpried()) {
-			// The grey styling is applied only to used or expired coupons and never reset. A
-			// recycled row that once showed one keeps the grey look, the strike-through and the
-			// used icon for active coupons.
+			// The grey styling is applied only to used or expired coupons. Every bind first
+			// restores the look captured when the row was inflated.
 			holder.couponLayout.setBackground(convertView.getResources().getDrawable(R.drawable.iconfont_daijinquan_));
 			if(coupon.getIsUsed() != 0)
 				holder.beenUsed.setVisibility(View.VISIBLE);
@@ -179,8 +198,10 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 		// 显示优惠券图片
 		if (!TextUtils.isEmpty(coupon.getImgUrl())) {
-			// An empty image URL skips the load, so a recycled row keeps the old image.
 			mImageLoader.displayImage(coupon.getImgUrl(), holder.couponImg, this.mDisplayOption, this.mLoadListener);
+		} else {
+			// An empty image URL shows the empty-URI image, so a recycled row drops the old one.
+			mImageLoader.displayImage(null, holder.couponImg, this.mDisplayOption, this.mLoadListener);
 		}
 		
 		holder.parterName.setText(coupon.getPartnerName());
@@ -213,6 +234,15 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener{
 		TextView couponNo;
 		TextView moneySymbol;
 		ImageView couponIcon;
+		Drawable defaultLayoutBg;
+		Drawable defaultIconBg;
+		int defaultUsedVisibility;
+		ColorStateList defaultNameColors;
+		ColorStateList defaultTimeColors;
+		ColorStateList defaultSymbolColors;
+		ColorStateList defaultValueColors;
+		ColorStateList defaultNoColors;
+		int defaultNoFlags;
 		
 	}
 
