@@ -179,9 +179,12 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		holder.checkBox.setChecked(item.isChecked());
 
-		// An empty image URL leaves the recycled view's previous image in place.
+		// An empty image URL shows the empty-URI placeholder instead of the recycled view's previous image.
 		if (!TextUtils.isEmpty(item.getImgUrl())) {
 			mImageLoader.displayImage(item.getImgUrl(), holder.image, mDisplayOption, mLoadListener);
+		}
+		else {
+			mImageLoader.displayImage(null, holder.image, mDisplayOption, mLoadListener);
 		}
 		holder.title.setText(item.getTitle());
 		holder.subTitle.setText(item.getSubTitle());
