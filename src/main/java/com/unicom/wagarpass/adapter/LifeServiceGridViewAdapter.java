@@ -81,9 +81,9 @@ public class LifeServiceGridViewAdapter extends BaseAdapter {
                 // Over seven items keeps the first seven and appends a "more" entry, giving eight
                 // cells in all; seven or fewer are kept as they are.
                 if (list.size() > 7) {
-                    list = list.subList(0, 7);
-                    // subList is a view backed by the caller's list, so this add also inserts the
-                    // entry into the caller's list at index 7.
+                    list = new ArrayList<LifeServiceItem>(list.subList(0, 7));
+                    // The first seven items are copied, so this add leaves the caller's list
+                    // untouched.
                     list.add(new LifeServiceItem(true, "", "", "更多", ""));
                 }
             }
