@@ -161,21 +161,25 @@ public class MyAppsAdapter extends BaseAdapter implements View.OnClickListener {
         holder.enterBtn.setTag(position);
         
         AppItem item = mList.get(position);
-        // An empty icon URL leaves the recycled image view showing whatever it last held.
+        // An empty icon URL shows the empty-URI image in the recycled image view.
         if(!TextUtils.isEmpty(item.getAppIcon())){
             mImageLoader.displayImage(item.getAppIcon(), holder.image, mDisplayOption, mLoadListener);
+        }else{
+            mImageLoader.displayImage(null, holder.image, mDisplayOption, mLoadListener);
         }
         
         holder.title.setText(item.getAppName());
       
         setStarLevel(holder.starLayout, item.getStartLevel());
         
-        // A row hidden here is never made visible again, so a recycled row can keep a hidden
-        // button even when its item has an open URL.
+        // The button is hidden when the item has no open URL and shown again otherwise, since
+        // rows are recycled.
         if(mListType == 0){
             holder.enterBtn.setText("解绑");
             if(TextUtils.isEmpty(item.getOpenUrl())){
                 holder.enterBtn.setVisibility(View.GONE);
+            }else{
+                holder.enterBtn.setVisibility(View.VISIBLE);
             }
         }else{
             holder.enterBtn.setText("查看");
