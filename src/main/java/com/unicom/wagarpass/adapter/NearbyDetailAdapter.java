@@ -125,10 +125,11 @@ public class NearbyDetailAdapter extends BaseAdapter implements View.OnClickList
         
         //分数和均价
         if(item.getRate() <= 0 || item.getPrice() <= 0){
-            // The rate layout is never set back to visible, so a recycled row that hid it stays
-            // hidden for later items with a rate and price.
+            // The rate layout is hidden here and shown again below for items with a rate and
+            // price.
             holder.rateLayout.setVisibility(View.GONE);
         }else{
+            holder.rateLayout.setVisibility(View.VISIBLE);
             // Rating and score text are only written when both rate and price are positive.
             holder.starLayout.setRating((float)item.getRate());
             holder.rate.setText(item.getRate()+"分");
@@ -138,9 +139,10 @@ public class NearbyDetailAdapter extends BaseAdapter implements View.OnClickList
         //地址
         if(item.getAddress() != null && !TextUtils.isEmpty(item.getAddress())){ 
             holder.address.setText(item.getAddress());
+            holder.address.setVisibility(View.VISIBLE);
         }else{
-            // Like the rate layout, the address view is not made visible again when the row is
-            // reused.
+            // Like the rate layout, the address view is made visible again when the row is
+            // reused for an item with an address.
             holder.address.setVisibility(View.GONE);
         }
         
