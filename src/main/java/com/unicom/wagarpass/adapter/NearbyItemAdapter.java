@@ -2,7 +2,9 @@ package com.unicom.wagarpass.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,17 +163,35 @@ public class NearbyItemAdapter extends BaseAdapter implements View.OnClickListen
             });
             holder.moneySymbol = convertView.findViewById(R.id.coupon_money_symbol);
             holder.couponIcon = convertView.findViewById(R.id.coupon_icon);
+            holder.defaultBackground = holder.couponLayout.getBackground();
+            holder.defaultUsedVisibility = holder.beenUsed.getVisibility();
+            holder.defaultIcon = holder.couponIcon.getDrawable();
+            holder.defaultNoPaintFlags = holder.couponNo.getPaintFlags();
+            holder.defaultCardNameColors = holder.couponCardName.getTextColors();
+            holder.defaultValidTimeColors = holder.validTime.getTextColors();
+            holder.defaultMoneySymbolColors = holder.moneySymbol.getTextColors();
+            holder.defaultValueColors = holder.couponValue.getTextColors();
+            holder.defaultNoColors = holder.couponNo.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         couponItem = mList.get(position);
 
+        holder.couponLayout.setBackground(holder.defaultBackground);
+        holder.beenUsed.setVisibility(holder.defaultUsedVisibility);
+        holder.couponIcon.setImageDrawable(holder.defaultIcon);
+        holder.couponNo.setPaintFlags(holder.defaultNoPaintFlags);
+        holder.couponCardName.setTextColor(holder.defaultCardNameColors);
+        holder.validTime.setTextColor(holder.defaultValidTimeColors);
+        holder.moneySymbol.setTextColor(holder.defaultMoneySymbolColors);
+        holder.couponValue.setTextColor(holder.defaultValueColors);
+        holder.couponNo.setTextColor(holder.defaultNoColors);
+
         // 已使用或已过期的券置灰并划线显示
         if (couponItem.getIsUsed() != 0 || couponItem.isExpried()) {
             holder.couponLayout.setBackground(convertView.getResources().getDrawable(R.drawable.iconfont_daijinquan_));
-            // Only used coupons show the used mark; expired ones are greyed without it, and the
-            // mark is never hidden again here.
+            // Only used coupons show the used mark; expired ones are greyed without it.
             if (couponItem.getIsUsed() != 0) {
                 holder.beenUsed.setVisibility(View.VISIBLE);
             }
@@ -183,10 +203,11 @@ public class NearbyItemAdapter extends BaseAdapter implements View.OnClickListen
             holder.couponNo.setTextColor(convertView.getResources().getColor(R.color.login_history_line_bg));
             holder.couponNo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        // With an empty URL no load is started, so a recycled row keeps the previous coupon's
-        // picture.
+        // With an empty URL a recycled row shows the empty-URI picture.
         if (!TextUtils.isEmpty(couponItem.getImgUrl()))
             mImageLoader.displayImage(couponItem.getImgUrl(), holder.couponImg, mDisplayOption, mLoadListener);
+        else
+            mImageLoader.displayImage(null, holder.couponImg, mDisplayOption, mLoadListener);
 
         holder.parterName.setText(couponItem.getPartnerName());
         String couponName = couponItem.getActivityName();
@@ -226,6 +247,15 @@ public class NearbyItemAdapter extends BaseAdapter implements View.OnClickListen
         RelativeLayout couponLayout;
         TextView moneySymbol;
         ImageView couponIcon;
+        Drawable defaultBackground;
+        int defaultUsedVisibility;
+        Drawable defaultIcon;
+        int defaultNoPaintFlags;
+        ColorStateList defaultCardNameColors;
+        ColorStateList defaultValidTimeColors;
+        ColorStateList defaultMoneySymbolColors;
+        ColorStateList defaultValueColors;
+        ColorStateList defaultNoColors;
 
         ViewHolder() {
         }
