@@ -1,7 +1,9 @@
 package com.unicom.wagarpass.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,6 +151,15 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
             });
             holder.moneySymbol = (TextView) convertView.findViewById(R.id.coupon_money_symbol);
             holder.couponIcon = (ImageView) convertView.findViewById(R.id.coupon_icon);
+            holder.defaultBackground = holder.couponLayout.getBackground();
+            holder.defaultBeenUsedVisibility = holder.beenUsed.getVisibility();
+            holder.defaultCardNameColors = holder.couponCardName.getTextColors();
+            holder.defaultValidTimeColors = holder.validTime.getTextColors();
+            holder.defaultMoneySymbolColors = holder.moneySymbol.getTextColors();
+            holder.defaultValueColors = holder.couponValue.getTextColors();
+            holder.defaultCouponNoColors = holder.couponNo.getTextColors();
+            holder.defaultCouponNoPaintFlags = holder.couponNo.getPaintFlags();
+            holder.defaultIcon = holder.couponIcon.getDrawable();
 
             convertView.setTag(holder);
             
@@ -157,6 +168,7 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
         }
         
         CouponItem coupon = mList.get(position);
+        holder.beenUsed.setVisibility(holder.defaultBeenUsedVisibility);
 
         //已过期或已使用
         if(coupon.getIsUsed() != 0 || coupon.isExpried() == true){
@@ -176,10 +188,22 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
             // setFlags replaces all paint flags, including antialiasing, with strike-through
             // alone.
             holder.couponNo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        }else{
+            holder.couponLayout.setBackground(holder.defaultBackground);
+            holder.couponCardName.setTextColor(holder.defaultCardNameColors);
+            holder.validTime.setTextColor(holder.defaultValidTimeColors);
+            holder.moneySymbol.setTextColor(holder.defaultMoneySymbolColors);
+            holder.couponValue.setTextColor(holder.defaultValueColors);
+            holder.couponIcon.setImageDrawable(holder.defaultIcon);
+            holder.couponNo.setTextColor(holder.defaultCouponNoColors);
+            holder.couponNo.setPaintFlags(holder.defaultCouponNoPaintFlags);
         }
     
         if(!TextUtils.isEmpty(coupon.getImgUrl())){
             mImageLoader.displayImage(coupon.getImgUrl(), holder.couponImg, mDisplayOption, mLoadListener);
+        }else{
+            mImageLoader.cancelDisplayTask(holder.couponImg);
+            holder.couponImg.setImageResource(R.drawable.default_loading);
         }
         
         holder.parterName.setText(coupon.getPartnerName());
@@ -219,6 +243,15 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
        TextView couponNo;
        ImageView beenUsed;
        ImageView couponIcon;
+       Drawable defaultBackground;
+       int defaultBeenUsedVisibility;
+       ColorStateList defaultCardNameColors;
+       ColorStateList defaultValidTimeColors;
+       ColorStateList defaultMoneySymbolColors;
+       ColorStateList defaultValueColors;
+       ColorStateList defaultCouponNoColors;
+       int defaultCouponNoPaintFlags;
+       Drawable defaultIcon;
     }
     
     
