@@ -85,9 +85,9 @@ public class TabHomeLifeServiceGridViewAdapter extends BaseAdapter {
 				// Over 7 items keeps 7 and appends "more"; 7 or fewer are shown as given with no
 				// "more" entry.
 				if(list.size() > 7){
-					// subList is a view of the caller's list, so the added "more" item also goes
-					// into the caller's list.
-					list = list.subList(0, 7);
+					// The first 7 are copied into a new list, so the added "more" item stays out
+					// of the caller's list.
+					list = new ArrayList<LifeServiceItem>(list.subList(0, 7));
 					list.add(new LifeServiceItem(true, "", "", "更多", ""));
 				}
 			}
