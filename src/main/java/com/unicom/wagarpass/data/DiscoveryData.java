@@ -133,7 +133,9 @@ public class DiscoveryData implements Serializable {
 							JSONObject advItem = (JSONObject) advItems.get(j);
 							advList.add(new AdvItem().fromJson(advItem));
 						}
-						advItemsList.add(advList);
+						if (!advList.isEmpty()) {
+							advItemsList.add(advList);
+						}
 					}
 
 				}
