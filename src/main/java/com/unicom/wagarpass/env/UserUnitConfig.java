@@ -410,6 +410,8 @@ public class UserUnitConfig {
         // every registered default in initUnits is either empty, non-numeric text, a date or
         // "123456"; only a unit whose default parses as a number can be read here before a value
         // is stored.
+        if (mPreferences.contains(key))
+            return mPreferences.getInt(key, 0);
         Integer defValue = Integer.parseInt(unitsMap.get(key).getDefaultValue());
         return mPreferences.getInt(key, defValue);
     }
