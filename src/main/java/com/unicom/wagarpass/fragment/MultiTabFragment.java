@@ -80,8 +80,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
      */
     private boolean isGotData = true;
     /**
-     * Once set by a pull-down refresh it is never cleared, so every later page, load-more
-     * included, replaces the list rather than appending.
+     * Set by a pull-down refresh and cleared by load-more, so only the refreshed page replaces
+     * the list rather than appending.
      */
     private boolean isRefresh = false;
     private Context context;
@@ -177,6 +177,7 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
         // Raised before the list is bound, so the page number now points at the next request; it
         // is raised even after a refresh asked for page 1.
         page++;
+        mNoItemLayout.setVisibility(View.GONE);
 
         if(httpMethod == HttpMethod.GET_USER_COUPONS_LIST_DATA) {
             mCouponAdapter.setData(mList);
@@ -366,6 +367,10 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
     @Override
     public void onFail(HttpResponseData responseData) {
         hideWaitView(getActivity());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
 
         // Only no-network and wrong-APN statuses tell the user; other failures only hide the wait
         // view.
@@ -392,6 +397,10 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
     @Override
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(getActivity());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
         Toaster.toast(getActivity(), "网络链接超时，请重试！");
     }
 
@@ -438,9 +447,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
                 case R.id.order_goods_pay_btn:
                     StatService.onEvent(getActivity(), "id_coupons", "userlistclick", 1);
                     Intent i = new Intent(getActivity(), WebViewActivity.class);
-                    // This reads the coupon list even though the order list is showing, so pos is
-                    // only valid if both lists line up.
-                    i.putExtra("webview_detail_url", mCouponList.get(pos).getDetailUrl());
+                    // This reads the order list that is showing, so pos matches the clicked row.
+                    i.putExtra("webview_detail_url", mOrderList.get(pos).getDetailUrl());
                     i.putExtra("top_bar_title_text", getString(R.string.web_view_coupon_data));
                     startActivity(i);
                     break;
@@ -466,8 +474,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
      */
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Refresh asks for page 1 but leaves the page counter as it is; setContent then raises it
-        // from its old value.
+        // Refresh resets the page counter to 1; setContent then raises it from there.
+        page = 1;
         getDataFromServer(context, 1, type);
         isRefresh = true;
     }
@@ -479,6 +487,7 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Uses the page counter, which setContent has already moved to the next page.
+        isRefresh = false;
         getDataFromServer(context, page, type);
     }
 
