@@ -341,6 +341,7 @@ public class UserAgent implements Serializable {
             json.put("user_region_name_key", regionName);
             json.put("user_auto_login_key", autoLogin);
             json.put("wifi_password_key", wifi_password);
+            json.put("wifi_code_get_date_key", lastGetWifiCodeDate);
             json.put("last_login_city_key", lastLoginCity);
             json.put("is_push_on", isPushOn);
             json.put("last_ab_login_time", lastAbLoginTime);
