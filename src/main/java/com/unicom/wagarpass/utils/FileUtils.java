@@ -144,9 +144,10 @@ public class FileUtils {
                 // The destPath string is used as a raw prefix by copyFile, so it needs a trailing
                 // separator or the output names are glued onto the directory name.
                 for (File file : files) {
-                    // Subdirectories are passed too, and opening a directory as a stream throws,
-                    // which aborts the rest of the loop.
-                    copyFile(file, destPath);
+                    // Subdirectories are skipped, since opening a directory as a stream throws.
+                    if (file.isFile()) {
+                        copyFile(file, destPath);
+                    }
                 }
             }
         }
@@ -333,6 +334,7 @@ public class FileUtils {
         Log.d("debug", "out: " + file.getAbsolutePath());
         if (!file.exists()) {
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -410,12 +412,13 @@ public class FileUtils {
                     bos.write(buf, 0, len);
                 }
                 bos.flush();
-                // Streams are closed only on normal completion, and zipFile is closed only on the
-                // escape path.
+                // Streams are closed only on normal completion, and zipFile is closed on the
+                // escape path and after the loop.
                 bos.close();
                 bis.close();
             }
         }
+        zipFile.close();
     }
 
     //下载的数据拷贝到顶层json目录
