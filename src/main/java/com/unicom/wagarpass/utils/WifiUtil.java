@@ -125,6 +125,9 @@ public class WifiUtil {
 		String quotedSSID = "\"" + SSID + "\"";
 		List<WifiConfiguration> existedConfigs = mWifiManager
 				.getConfiguredNetworks();
+		if (existedConfigs == null) {
+			return null;
+		}
 		for (WifiConfiguration configuration : existedConfigs) {
 			if (configuration.SSID != null
 					&& configuration.SSID.equalsIgnoreCase(quotedSSID)) {
