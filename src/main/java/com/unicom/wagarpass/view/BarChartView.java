@@ -200,7 +200,7 @@ public class BarChartView extends View {
 		float startX = yTitleWidth + textSize * 3 + groupWidth;
 		for (int i = 0; i < data.length; i++) {
 			// 画条柱
-			p.setColor(barColor[i]);
+			p.setColor(barColor[i % barColor.length]);
 			canvas.drawRect(startX, allHeight - textSize * 2 - data[i] * h,
 					startX + 2 * groupWidth, allHeight - textSize * 2, p);
 			startX = startX + groupWidth * 4;
@@ -212,7 +212,7 @@ public class BarChartView extends View {
 			px.setColor(this.textColor);
 			// Titles are centred at two units into each group, under the bar centres.
 			float x = yTitleWidth + textSize * 3 + groupWidth * 2;
-			for(int i=0 ;  i < groupCount ; i++){
+			for(int i=0 ;  i < groupCount && i < dataTitle.length ; i++){
 				canvas.drawText(dataTitle[i], x, allHeight -textSize/2, px);
 				x = x+4*groupWidth;
 			}
