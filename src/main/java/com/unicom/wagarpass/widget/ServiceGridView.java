@@ -67,11 +67,12 @@ public class ServiceGridView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // onMeasure never calls setMeasuredDimension, which View requires, and onLayout positions
+        // onMeasure uses the default View measurement, and onLayout positions
         // no children; the computed item sizes are not used.
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int itemWidth = width/ 4;
         int itemHeight = DisplayUtils.dip2px(mContext, 100);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
