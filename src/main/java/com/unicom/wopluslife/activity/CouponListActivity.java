@@ -296,16 +296,16 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onFail(HttpResponseData responseData) {
-		// Only NO_NETWORK hides the wait view; on other failures and on timeout it stays up.
+		// Every failure hides the wait view; only NO_NETWORK shows a message.
+		hideWaitView(getContext());
 		if(responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
-			hideWaitView(getContext());
 			Toaster.toast(this, getString(R.string.no_network));
 		}
 	}
 
 	@Override
 	public void onTimeOut(HttpResponseData responseData) {
-		
+		hideWaitView(getContext());
 	}
 
 	@Override
