@@ -133,6 +133,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             .getStringExtra("intent_extra_push_content");
                     if (!TextUtils.isEmpty(paramJson)) {
                         param = new JSONObject(paramJson);
+                        if (dataPage > 1)
+                            param.put("page", dataPage);
                     }
                 }
             }
@@ -199,13 +201,15 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFail(HttpResponseData responseData) {
+        hideWaitView(getContext());
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
-            hideWaitView(getContext());
             Toaster.toast(this, getString(R.string.no_network));
-            if (mPullRefreshLayout != null) {
-                mPullRefreshLayout.refreshFinish(1);
-                mPullRefreshLayout.loadmoreFinish(1);
-            }
+        } else if (responseData != null && !TextUtils.isEmpty(responseData.getErrorMsg())) {
+            Toaster.toast(this, responseData.getErrorMsg());
+        }
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
         }
 
     }
