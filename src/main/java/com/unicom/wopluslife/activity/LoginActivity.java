@@ -281,9 +281,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFail(HttpResponseData responseData) {
+		hideWaitView(getContext());
 		if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
-			hideWaitView(getContext());
 			Toaster.toast(this, getString(R.string.no_network));
+		} else {
+			Toaster.toast(this, getString(R.string.load_fail));
 		}
 
 	}
