@@ -179,6 +179,9 @@ public class PassWordChangeActivity extends BaseActivity implements
                 && responseData.getStatus() == HttpStatus.NO_NETWORK) {
             this.hideWaitView(getContext());
             Toaster.toast(this, getString(R.string.no_network));
+        } else {
+            this.hideWaitView(getContext());
+            Toaster.toast(this, "密码更新失败，请重试");
         }
     }
 
