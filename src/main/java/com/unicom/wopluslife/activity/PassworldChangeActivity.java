@@ -127,8 +127,8 @@ public class PassworldChangeActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onSuccess(HttpResponseData responseData) {
 		if(null!=responseData){
-			// The wait view is hidden and the screen moves to LoginActivity only when both the
-			// method and the status match. Any other successful response leaves the wait view up.
+			// The screen moves to LoginActivity only when both the method and the status match.
+			// Any other status for this method is handled as a failure.
 			if(HttpMethod.GET_MODIFY_USER_PASSWORLD == responseData.getMethod()){
 				if(HttpStatus.SUCCESS == responseData.getStatus()){
 					hideWaitView(this);
@@ -138,6 +138,8 @@ public class PassworldChangeActivity extends BaseActivity implements View.OnClic
 					startActivity(intent);
 					finish();
 					
+				}else{
+					onFail(responseData);
 				}
 			}
 		}
