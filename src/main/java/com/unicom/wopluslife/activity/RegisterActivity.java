@@ -439,12 +439,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onFail(HttpResponseData responseData) {
-		// Only a no-network failure hides the wait view and is reported. Other failures leave the
-		// wait view showing.
+		// A no-network failure is reported as such. Other failures hide the wait view and show a
+		// general error.
 		if (null != responseData
 				&& responseData.getStatus() == HttpStatus.NO_NETWORK) {
 			hideWaitView(getContext());
 			Toaster.toast(this, getString(R.string.no_network));
+		} else {
+			hideWaitView(getContext());
+			Toaster.toast(this, getString(R.string.register_has_error));
 		}
 	}
 
