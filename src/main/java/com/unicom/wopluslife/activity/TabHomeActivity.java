@@ -168,7 +168,7 @@ public class TabHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 		params.height= ScreenUtils.getScreenHeight(this); 
 		
 		// The window belongs to the window manager, not the activity, so it stays until one of the
-		// click handlers below removes it.
+		// click handlers below or onDestroy removes it.
 		windowManager.addView(layerView, params);
 		
 		tv.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +221,9 @@ public class TabHomeActivity extends BaseActivity implements ViewPager.OnPageCha
 	
 	@Override
 	protected void onDestroy() {
+		if (windowManager != null && layerView != null && layerView.getParent() != null) {
+			windowManager.removeViewImmediate(layerView);
+		}
 		super.onDestroy();
 	}
 	
