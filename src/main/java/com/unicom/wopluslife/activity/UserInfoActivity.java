@@ -400,16 +400,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onTimeOut(HttpResponseData responseData) {
-
+		hideWaitView(getContext());
 	}
 
 	@Override
 	public void onFail(HttpResponseData responseData) {
-		// Only a missing network hides the wait view here; other failures and timeouts leave it
-		// shown.
+		// Any failure hides the wait view; a missing network also shows a message.
+		hideWaitView(getContext());
 		if (responseData != null
 				&& responseData.getStatus() == HttpStatus.NO_NETWORK) {
-			hideWaitView(getContext());
 			Toaster.toast(this, getString(R.string.no_network));
 		}
 	}
