@@ -131,6 +131,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         hasShowedProgress = false;
         if (mVisitedGeoSetting) {
+            mVisitedGeoSetting = false;
             initWebView();
             readIntentData();
         }
@@ -467,6 +468,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            String account = UserAgent.getInstance().getAccount();
+            if (TextUtils.isEmpty(account)) {
+                account = "0";
+            }
+            view.loadUrl("javascript:window.sessionId = '" + UserAgent.getInstance().getSessionId() + "';window.account = " + Long.parseLong(account) + ";");
         }
 
         @Override
@@ -485,6 +491,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     } else if ("activities".equals(path)) {
                         gotoTabActivitiesPage();
                     }
+                    return true;
                 }
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -733,9 +740,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFail(HttpResponseData responseData) {
+        hideWaitView(getContext());
         if (null != responseData && responseData.getStatus() == HttpStatus.NO_NETWORK) {
             // 无网络的情况
-            hideWaitView(getContext());
             Toaster.toast(WebViewActivity.this, getString(R.string.no_network));
         }
     }
