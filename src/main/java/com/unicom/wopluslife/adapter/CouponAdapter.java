@@ -200,9 +200,12 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// An empty URL loads nothing, so a recycled view keeps the previous row's image.
+		// An empty URL loads nothing, so a recycled view is reset to the default image.
 		if (!TextUtils.isEmpty(coupon.getImgUrl())) {
 			mImageLoader.displayImage(coupon.getImgUrl(), holder.image, mDisplayOption, mLoadListener);
+		} else {
+			mImageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageResource(R.drawable.user_photo_default);
 		}
 		holder.title.setText(coupon.getTitle());
 		if (coupon.isUsed()) {
