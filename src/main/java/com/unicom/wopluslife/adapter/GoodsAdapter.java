@@ -197,10 +197,14 @@ public class GoodsAdapter extends BaseAdapter{
         // The check state is set on every bind so recycled rows do not carry over another item's
         // check mark.
         holder.checkBox.setChecked(item.isChecked());
-        // With an empty image URL the recycled ImageView is left unchanged and may still show the
-        // previous item's picture.
+        // With an empty image URL any pending load for the recycled ImageView is cancelled and the
+        // default picture is shown.
         if (!TextUtils.isEmpty(item.getImgUrl())) {
             mImageLoader.displayImage(item.getImgUrl(), holder.image, mDisplayOption, mLoadListener);
+        }
+        else {
+            mImageLoader.cancelDisplayTask(holder.image);
+            holder.image.setImageResource(R.drawable.loading_default);
         }
         holder.title.setText(item.getTitle());
         holder.subTitle.setText(item.getSubTitle());
