@@ -100,13 +100,12 @@ public class GroupCityAdapter extends BaseAdapter {
 
     /**
      * When flag is true the position is shifted back by one, for example to skip a single header
-     * view placed above the list. Position 0 then becomes -1, which get() rejects with an
-     * exception.
+     * view placed above the list. Position 0 then becomes -1, for which null is returned.
      */
     public Object getItem(int position, boolean flag) {
         if (flag)
             --position;
-        return position < mList.size() ? mList.get(position) : null;
+        return position >= 0 && position < mList.size() ? mList.get(position) : null;
     }
 
     @Override
