@@ -69,14 +69,14 @@ public class ServiceGridViewAdapter extends BaseAdapter {
         if (null != list && list.size() > 0) {
             if (isHomePageGrid) {
                 // The home grid shows at most 7 services plus a "more" cell, 8 cells in all.
-                // subList is a view of the caller's list, so adding to it also inserts into that
-                // list.
+                // The first 7 items are copied into a new list, so the caller's list is not
+                // changed.
                 if (list.size() > 7) {
-                    list = list.subList(0, 7);
+                    list = new ArrayList<>(list.subList(0, 7));
                     list.add(new ServiceItem(true, "", "", "更多", ""));
                 } else {
-                    // The "more" cell is appended straight into the caller's list, so calling
-                    // setData twice with the same list adds it again.
+                    // The "more" cell is appended to a copy, so the caller's list is not changed.
+                    list = new ArrayList<>(list);
                     list.add(new ServiceItem(true, "", "", "更多", ""));
                 }
             }
