@@ -83,8 +83,8 @@ public class LayerInfo {
 		title = object.optString("title");
 		intr = object.optString("intr");
 		adLink = object.optString("adLink");
-		// The sort order is read from the "time" key, while toJson writes it under "sortId".
-		sortId = object.optInt("time");
+		// The sort order is read from the "sortId" key, as toJson writes it, falling back to "time".
+		sortId = object.optInt("sortId", object.optInt("time"));
 		return this;
 	}
 	
