@@ -64,9 +64,12 @@ public class ConfirmLogoutDialog extends Dialog implements View.OnClickListener{
 		switch(v.getId()) {
 		
 		case R.id.dialog_confirm_btn:
-			// The dismissal runs 250 ms later, after the activities below are finished. The
+			// The dismissal runs at once, before the activities below are finished. The
 			// listener always gets 0, whether the user confirmed or cancelled.
-			delayDismiss();
+			dismiss();
+			if(mListener != null) {
+				mListener.onDismiss(0, "");
+			}
 			Toaster.toast(mContext, mContext.getString(R.string.has_logout));
 			// Logout happens before the activities close, so the login screen starts with the user
 			// already signed out.
