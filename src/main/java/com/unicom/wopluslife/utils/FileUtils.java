@@ -130,9 +130,10 @@ public class FileUtils {
             File[] list = inDir.listFiles();
             if (list != null) {
                 for (File file : list) {
-                    // This copies top-level entries only; subdirectories are passed to copyFile,
-                    // where opening them as files fails.
-                    copyFile(file, destPath);
+                    // This copies top-level entries only; subdirectories are skipped.
+                    if (file.isFile()) {
+                        copyFile(file, destPath);
+                    }
                 }
             }
         }
@@ -348,6 +349,7 @@ public class FileUtils {
             Log.d("debug", "out: " + out.getAbsolutePath());
             if (!out.exists()) {
                 try {
+                    out.getParentFile().mkdirs();
                     out.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -407,35 +409,45 @@ public class FileUtils {
         FileOutputStream fos;
         BufferedOutputStream bos;
 
-        if (!descDir.exists()) {
-            descDir.mkdirs();
-        }
-        String descPath = descDir.getCanonicalPath();
+        try {
+            if (!descDir.exists()) {
+                descDir.mkdirs();
+            }
+            String descPath = descDir.getCanonicalPath();
 
-        while (en.hasMoreElements()) {
-            entry = en.nextElement();
-            file = new File(descDir, entry.getName());
-            // Each entry's canonical path must lie under descDir, so names using "../" or absolute
-            // paths cannot write outside the target; such an entry aborts the whole extraction.
-            if (!isInsideDir(file, descPath)) {
-                throw new IOException("Zip entry is outside of the target dir: " + entry.getName());
-            }
-            // Parent directories are created even for directory entries, and directory entries
-            // themselves are never created, only implied by the files inside them.
-            file.getParentFile().mkdirs();
-            if (!entry.isDirectory()) {
-                bis = new BufferedInputStream(zip.getInputStream(entry));
-                buffer = new byte[mBufferSize];
-                fos = new java.io.FileOutputStream(file);
-                bos = new BufferedOutputStream(fos, mBufferSize);
-                int b;
-                while ((b = bis.read(buffer, 0, mBufferSize)) != -1) {
-                    bos.write(buffer, 0, b);
+            while (en.hasMoreElements()) {
+                entry = en.nextElement();
+                file = new File(descDir, entry.getName());
+                // Each entry's canonical path must lie under descDir, so names using "../" or absolute
+                // paths cannot write outside the target; such an entry aborts the whole extraction.
+                if (!isInsideDir(file, descPath)) {
+                    throw new IOException("Zip entry is outside of the target dir: " + entry.getName());
                 }
-                bos.flush();
-                bos.close();
-                bis.close();
+                // Parent directories are created even for directory entries, and directory entries
+                // themselves are never created, only implied by the files inside them.
+                file.getParentFile().mkdirs();
+                if (!entry.isDirectory()) {
+                    bis = new BufferedInputStream(zip.getInputStream(entry));
+                    try {
+                        buffer = new byte[mBufferSize];
+                        fos = new java.io.FileOutputStream(file);
+                        bos = new BufferedOutputStream(fos, mBufferSize);
+                        try {
+                            int b;
+                            while ((b = bis.read(buffer, 0, mBufferSize)) != -1) {
+                                bos.write(buffer, 0, b);
+                            }
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    } finally {
+                        bis.close();
+                    }
+                }
             }
+        } finally {
+            zip.close();
         }
     }
 
