@@ -197,9 +197,9 @@ public class WebViewForAppItem extends BaseActivity implements View.OnClickListe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handle = true;
-            // Any URL containing "tel:" opens the dialer with the text after the first colon, and
-            // the WebView does not navigate.
-            if(url.contains("tel:")){
+            // A "tel:" URL opens the dialer with the text after the first colon, and the WebView
+            // does not navigate.
+            if(url.startsWith("tel:")){
                 String phonenumber = url.split(":")[1];
                 //用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phonenumber));
