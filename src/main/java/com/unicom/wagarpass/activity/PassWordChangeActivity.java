@@ -134,6 +134,9 @@ public class PassWordChangeActivity extends BaseActivity implements
 		case R.id.btn_change_pwd_submit:
 			submitAction();
 			break;
+		case R.id.btn_reload:
+			mNoNetworkLayout.setVisibility(View.GONE);
+			break;
 		case R.id.top_bar_left_btn:
 			ActivityManager.getInstance().popActivity(this);
 			finish();
