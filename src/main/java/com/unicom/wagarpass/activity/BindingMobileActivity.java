@@ -187,6 +187,9 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
             }
                 break;
                 
+            case R.id.btn_reload:
+                mNoNetworkLayout.setVisibility(View.GONE);
+                break;
             case R.id.top_bar_left_btn:
                 ActivityManager.getInstance().popActivity(this);
                 this.finish();
