@@ -304,6 +304,9 @@ public class EditInfoActivity extends BaseActivity implements
 		case R.id.top_bar_right_text:
 			submitAction();
 			break;
+		case R.id.btn_reload:
+			mNoNetworkLayout.setVisibility(View.GONE);
+			break;
 		case R.id.top_bar_left_btn:
 			warnToSave();
 			break;
