@@ -239,6 +239,7 @@ public class WagarPassFindPasswordActivity extends BaseActivity implements
 			submitAction();
 			break;
 		case R.id.btn_reload:
+			mNoNetworkLayout.setVisibility(View.GONE);
 			break;
 		case R.id.statement_text_link:
 			Intent i = new Intent(this, StatementActivity.class);
