@@ -214,6 +214,8 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 	private ActivityAdapter mHotActivitiesAdapter = null;
 	private ViewTreeObserver.OnGlobalLayoutListener onGridLayoutListener = null;
 	private boolean onGridViewHasLayout = false;
+	private boolean onFunctionGridViewHasLayout = false;
+	private boolean onServiceGridViewHasLayout = false;
 
 	private TabHomeFunctionGridViewAdapter mTabHomeFunctionGridViewAdapter = null;
 	private TabHomeWalfareGridViewAdapter mTabHomeWalfareGridViewAdapter = null;
@@ -223,7 +225,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
 
-	private boolean isGotData = true;
+	private boolean isGotData = false;
 
 	private String abnormalLoginTime = "";
 
@@ -776,9 +778,9 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onGlobalLayout() {
 				Log.d("TAG", "enter grid onGlobalLayout");
-				if (!onGridViewHasLayout) {
+				if (!onFunctionGridViewHasLayout) {
 
-					onGridViewHasLayout = true;
+					onFunctionGridViewHasLayout = true;
 					int girdViewHeight = DisplayUtils.dip2px(getContext(), 100);
 					ListAdapter adapter = service_flow_grid_view.getAdapter();
 					if (adapter.getCount() > 0) {
@@ -814,7 +816,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 								.fromJson((JSONObject) service.get(i)));
 					}
 
-					onGridViewHasLayout = false;
+					onFunctionGridViewHasLayout = false;
 					mTabHomeFunctionGridViewAdapter.setData(functionList);
 					mTabHomeFunctionGridViewAdapter.notifyDataSetChanged();
 				}
@@ -899,9 +901,9 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onGlobalLayout() {
 				Log.d("TAG", "enter grid onGlobalLayout");
-				if (!onGridViewHasLayout) {
+				if (!onServiceGridViewHasLayout) {
 
-					onGridViewHasLayout = true;
+					onServiceGridViewHasLayout = true;
 					int girdViewHeight = DisplayUtils.dip2px(getContext(), 100);
 					ListAdapter adapter = mServiceLifeGridView.getAdapter();
 					if (adapter.getCount() > 0) {
@@ -933,7 +935,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 								.fromJson((JSONObject) service.get(i)));
 					}
 
-					onGridViewHasLayout = false;
+					onServiceGridViewHasLayout = false;
 					mLifeServiceGridViewAdapter.setData(serviceList);
 					mLifeServiceGridViewAdapter.notifyDataSetChanged();
 				}
@@ -948,8 +950,8 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 
 		if (!NetWorkUtils.isNetworkAvailable(this)) {
 			Toaster.toast(this, this.getString(R.string.no_network));
-			// isGotData starts true and only onSuccess sets it. So the no-network panel only
-			// appears here if that value has been changed elsewhere. The toast shows either way.
+			// isGotData starts false and only onSuccess sets it, so the no-network panel shows until
+			// data has been received. The toast shows either way.
 			if (!isGotData) {
 				mNoNetworkLayout.setVisibility(View.VISIBLE);
 			}
@@ -1247,7 +1249,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 										.fromJson((JSONObject) functions.get(i)));
 							}
 
-							onGridViewHasLayout = false;
+							onFunctionGridViewHasLayout = false;
 							mTabHomeFunctionGridViewAdapter.setData(list);
 							mTabHomeFunctionGridViewAdapter
 									.notifyDataSetChanged();
@@ -1294,7 +1296,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 										.fromJson((JSONObject) service.get(i)));
 							}
 
-							onGridViewHasLayout = false;
+							onServiceGridViewHasLayout = false;
 							mLifeServiceGridViewAdapter.setData(list);
 							mLifeServiceGridViewAdapter.notifyDataSetChanged();
 							PreferenceUtil.putString(UserAgent.getInstance()
