@@ -190,10 +190,12 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 		OrderItem order = (OrderItem) mList.get(position);
 		Logger.d(this, order.toJsonString());
 
-		// With no image URL the recycled view keeps whatever image it last showed.
+		// With no image URL the recycled view shows the empty-URI image.
 		if (!TextUtils.isEmpty(order.getImg())) {
 			mImageLoader.displayImage(order.getImg(), holder.image,
 					mDisplayOption, mLoadListener);
+		} else {
+			mImageLoader.displayImage(null, holder.image, mDisplayOption, mLoadListener);
 		}
 
 		holder.name.setText(order.getGoodsName());
