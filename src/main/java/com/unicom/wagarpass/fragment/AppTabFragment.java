@@ -277,6 +277,10 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
     public void onFail(HttpResponseData responseData) {
 
         hideWaitView(getActivity());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
 
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
             Toaster.toast(getActivity(), getString(R.string.no_network));
@@ -294,6 +298,10 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
     public void onTimeOut(HttpResponseData responseData) {
 
         hideWaitView(getActivity());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
 
         Toaster.toast(getActivity(), "网络链接超时，请重试！");
     }
