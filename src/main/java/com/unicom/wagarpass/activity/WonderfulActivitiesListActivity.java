@@ -238,8 +238,11 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
 
     @Override
     public void onFail(HttpResponseData responseData) {
-        // The refresh indicators are not finished here, only the wait view is hidden.
         hideWaitView(this);
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
         if (responseData != null
                 && responseData.getStatus() == HttpStatus.NO_NETWORK) {
             mNoNetworkLayout.setVisibility(View.VISIBLE);
@@ -257,6 +260,10 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
     @Override
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(this);
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(0);
+            mPullRefreshLayout.loadmoreFinish(0);
+        }
         Toaster.toast(this, "网络链接超时，请重试！");
     }
 
