@@ -260,6 +260,10 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 		// Unlike onSuccess, this leaves type unchanged, so after a failed refresh the next request
 		// still skips the wait dialog.
 		hideWaitView(WagarPassCouponListActivity.this);
+		if (mPullRefreshLayout != null) {
+			mPullRefreshLayout.refreshFinish(0);
+			mPullRefreshLayout.loadmoreFinish(0);
+		}
 		if (responseData != null) {
 			if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
 				mNoNetworkLayout.setVisibility(View.VISIBLE);
@@ -279,6 +283,10 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 	@Override
 	public void onTimeOut(HttpResponseData responseData) {
 		hideWaitView(WagarPassCouponListActivity.this);
+		if (mPullRefreshLayout != null) {
+			mPullRefreshLayout.refreshFinish(0);
+			mPullRefreshLayout.loadmoreFinish(0);
+		}
 		Toaster.toast(WagarPassCouponListActivity.this, "网络链接超时，请重试！");
 	}
 
