@@ -68,7 +68,11 @@ public class ConfirmLogoutDialog extends Dialog implements
 			delayDismiss();
 			break;
 		case R.id.dialog_confirm_btn:
-			delayDismiss();
+			// Dismissed at once, while the activity below is still there to hold its window.
+			dismiss();
+			if (null != mListener) {
+				mListener.onDismiss(0, "");
+			}
 			Toaster.toast(mContext, mContext.getString(R.string.has_logout));
 			
 			// The user is logged out and the push alias is cleared before the activity stack is
