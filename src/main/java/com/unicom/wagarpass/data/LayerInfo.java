@@ -67,15 +67,14 @@ public class LayerInfo {
 	}
 
 	/**
-	 * sortId is read from "time" but written back as "sortId" by toJson, so a round trip loses it
-	 * and gives 0.
+	 * sortId is read from "sortId", as toJson writes it, falling back to "time".
 	 */
 	public LayerInfo fromJson(JSONObject json) {
 		imgUrl = json.optString("imgUrl");
 		title = json.optString("title");
 		intr = json.optString("intr");
 		adLink = json.optString("adLink");
-		sortId = json.optInt("time");
+		sortId = json.optInt("sortId", json.optInt("time"));
 		return this;
 	}
 
