@@ -75,13 +75,12 @@ public class ServiceGridViewAdapter extends BaseAdapter {
 				// Lists longer than 7 are cut to 7, so the home grid shows at most 8 cells
 				// including "more".
 				if(list.size() > 7){
-					// subList is a view of the caller's list, so adding "more" to it also inserts
-					// into the caller's list.
-					list = list.subList(0, 7) ;
+					// The first 7 are copied, so adding "more" leaves the caller's list untouched.
+					list = new ArrayList<LifeServiceItem>(list.subList(0, 7));
 					list.add(new LifeServiceItem(true, "", "", "更多", ""));
 				}else{
-					// The caller's list itself gains the "more" item, so passing the same list
-					// again adds another one.
+					// "more" is added to a copy, so passing the same list again adds no second one.
+					list = new ArrayList<LifeServiceItem>(list);
 					list.add(new LifeServiceItem(true, "", "", "更多", ""));
 				}
 			}
