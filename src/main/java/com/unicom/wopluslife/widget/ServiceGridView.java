@@ -89,6 +89,7 @@ public class ServiceGridView extends ViewGroup {
 
         // A fixed 100dp height, converted to pixels for the device density.
         int height = (int) DisplayUtils.dip2px(mContext, 100);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
