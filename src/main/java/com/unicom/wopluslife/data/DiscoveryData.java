@@ -136,7 +136,9 @@ public class DiscoveryData implements Serializable {
 							JSONObject item = (JSONObject) itemsArray.get(j);
 							listItem.add(new AdvItem().fromJson(item));
 						}
-						advItemsList.add(listItem);
+						if (!listItem.isEmpty()) {
+							advItemsList.add(listItem);
+						}
 					}
 				}
 			}catch (Exception e) {
