@@ -418,11 +418,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             if (!isFromUserInfoPage) {
                 if (!TextUtils.isEmpty(s.toString())) {
                     mListView.removeHeaderView(mHeaderView);
-                } else {
+                } else if (mHeaderView != null) {
                     mListView.addHeaderView(mHeaderView);
                 }
             }
-            mCityAdapter.filter(mAllCityList, s.toString());
+            if (mAllCityList != null && mCityAdapter != null) {
+                mCityAdapter.filter(mAllCityList, s.toString());
+            }
         }
 
         @Override
@@ -439,6 +441,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         // The flag tells the adapter whether a header occupies the first list position, so the
         // click position is mapped past it.
         City city = (City) mCityAdapter.getItem(position, mListView.getHeaderViewsCount() > 0);
+        if (city == null) {
+            return;
+        }
         Logger.d(this, "item click position: " + position + " city: " + city.getName() + " id: " + city.getId());
         // Rows with id -1 are ignored.
         if (city.getId() != -1) {
@@ -507,10 +512,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFail(HttpResponseData responseData) {
-        // Only the no-network failure is handled. Any other failure leaves the wait view as it
-        // was.
+        // Every failure hides the wait view; only the no-network failure shows a message.
+        hideWaitView(getContext());
         if (null != responseData && responseData.getStatus() == HttpStatus.NO_NETWORK) {
-            hideWaitView(getContext());
             Toaster.toast(this, getString(R.string.no_network));
         }
     }
