@@ -173,8 +173,8 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFail(HttpResponseData responseData) {
+        hideWaitView(getContext());
         if (null != responseData && responseData.getStatus() == HttpStatus.NO_NETWORK) {
-            hideWaitView(getContext());
             Toaster.toast(this, getString(R.string.no_network));
         }
     }
