@@ -220,14 +220,13 @@ public class TabActivitiesActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onFail(HttpResponseData responseData) {
-        // Only the no-network case stops the spinners. Other failures leave them running.
+        hideWaitView(getContext());
+        if(mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
+        }
         if (responseData != null && HttpStatus.NO_NETWORK == responseData.getStatus()) {
-            hideWaitView(getContext());
             Toaster.toast(this, getString(R.string.no_network));
-            if(mPullRefreshLayout != null) {
-                mPullRefreshLayout.refreshFinish(1);
-                mPullRefreshLayout.loadmoreFinish(1);
-            }
         }
     }
 
