@@ -211,16 +211,15 @@ public class TabDiscoveryActivity extends BaseActivity implements PullToRefreshL
     
     @Override
     public void onFail(HttpResponseData responseData) {
+        hideWaitView(getContext());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
+        }
         if (responseData != null) {
-            // Only the no-network failure hides the wait view and ends the refresh indicators.
-            // Other failures, and timeouts, leave them as they are.
+            // Timeouts leave the wait view and the refresh indicators as they are.
             if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
-                hideWaitView(getContext());
                 Toaster.toast(this, getString(R.string.no_network));
-                if (mPullRefreshLayout != null) {
-                    mPullRefreshLayout.refreshFinish(1);
-                    mPullRefreshLayout.loadmoreFinish(1);
-                }
             }
         }
     }
