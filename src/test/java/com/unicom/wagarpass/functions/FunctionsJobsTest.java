@@ -230,6 +230,9 @@ public class FunctionsJobsTest {
 		ListView list = a.findViewById(android.R.id.list);
 		assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getHeaderViewsCount() == 1, 10000));
 		assertEquals("北京", ((Button) list.findViewById(R.id.hot_city_btn11)).getText().toString());
+		// the header row holds no city: a tap on it chooses nothing
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertFalse(a.isFinishing());
 
 		View bar = a.findViewById(R.id.slideBar);
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * 7.5f / 26);

@@ -3,6 +3,7 @@ package com.unicom.wagarpass.functions;
 import static com.unicom.wagarpass.functions.FunctionsJobsTest.layout;
 import static com.unicom.wagarpass.functions.FunctionsJobsTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.unicom.wagarpass.AppHarness;
 import com.unicom.wagarpass.R;
+import com.unicom.wagarpass.activity.CityListActivity;
 import com.unicom.wagarpass.activity.FlowConductActivity;
 import com.unicom.wagarpass.activity.FlowQueryActivity;
 import com.unicom.wagarpass.activity.MyAppActivity;
@@ -111,5 +113,17 @@ public class FunctionsRulesTest {
 		TextView none = a.findViewById(R.id.no_poi_found);
 		assertTrue(AppHarness.waitFor(() -> none.getVisibility() == View.VISIBLE, 10000));
 		assertEquals("在附近未找到与 “洗衣店” 相关的搜索结果", none.getText().toString());
+	}
+
+	/** Typing in the city search, and clearing it, while the city list has not come. */
+	@Test
+	public void citySearchWithoutTheList() throws Exception {
+		server.stop();
+		CityListActivity a = start(CityListActivity.class);
+		EditText search = a.findViewById(R.id.city_search_input);
+		search.setText("sh");
+		search.setText("");
+		layout();
+		assertFalse(a.isFinishing());
 	}
 }

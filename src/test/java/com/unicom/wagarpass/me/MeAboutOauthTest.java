@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +86,8 @@ public class MeAboutOauthTest {
     assertEquals("13800000001", account.getText().toString());
     assertEquals("阅读", ((TextView) oauth.findViewById(R.id.app_name)).getText().toString());
 
+    // a volume key is no cancel
+    oauth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
     oauth.findViewById(R.id.oauth_login_btn).performClick();
     ShadowActivity result = shadowOf(oauth);
     assertTrue(oauth.isFinishing());
@@ -94,7 +97,8 @@ public class MeAboutOauthTest {
 
   @Test
   public void cancelOrNoSessionReturnsZero() throws Exception {
-    // 未登录：用户信息取不到，授权登录返回 0
+    // 未登录：用户信息取不到，授权登录返回 0；不带应用信息也能打开
+    Robolectric.buildActivity(OauthLoginActivity.class, new Intent()).setup();
     OauthLoginActivity oauth = Robolectric.buildActivity(OauthLoginActivity.class, fromPartner()).setup().get();
     assertTrue(AppHarness.waitFor(() -> MeTabTest.loaded(oauth), 20000));
     oauth.findViewById(R.id.oauth_login_btn).performClick();

@@ -105,6 +105,9 @@ public class MeProfileTest {
     // 地区
     info.findViewById(R.id.profile_area).performClick();
     LocalCityListActivity cities = next(LocalCityListActivity.class);
+    EditText search = cities.findViewById(R.id.city_search_input);
+    search.setText("bei");
+    search.setText("");
     ListView list = cities.findViewById(R.id.list);
     int pos = 0;
     while (((CityForLocal) list.getAdapter().getItem(pos)).getId() == -1) {

@@ -127,7 +127,9 @@ public class MeTabTest {
   public void logoutClearsAccountAndRestarts() throws Exception {
     TabMeActivity me = openMe();
     me.findViewById(R.id.user_logout_btn).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    confirm.findViewById(R.id.dialog_confirm_btn).performClick();
+    assertFalse("closed while its screen is still there", confirm.isShowing());
     AppHarness.settle(400);
 
     assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());

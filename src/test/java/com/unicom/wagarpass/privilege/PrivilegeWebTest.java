@@ -123,6 +123,12 @@ public class PrivilegeWebTest {
     Intent dial = shadowOf(page).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:01088886666", dial.getDataString());
+
+    // the banner's web screen dials too, and leaves the call to the user
+    WagarPassWebViewActivity banner = Robolectric.buildActivity(WagarPassWebViewActivity.class,
+        bannerIntent(pages + "coupon?id=101", "优惠券")).setup().get();
+    assertTrue(PrivilegePages.tapLink(banner.findViewById(R.id.webview), tel));
+    assertEquals(Intent.ACTION_DIAL, shadowOf(banner).getNextStartedActivity().getAction());
   }
 
   @Test
@@ -190,6 +196,7 @@ public class PrivilegeWebTest {
         .put("detailUrl", pages + "activity?id=201"));
     WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
         new Intent().putExtra("intent_extra_activity_item", item)).setup().get();
+    assertEquals(pages + "activity?id=201", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     TextView share = web.findViewById(R.id.top_bar_right_text);
     assertEquals("分享", share.getText().toString());
     share.performClick();

@@ -297,6 +297,19 @@ public class SafeTabTest {
     assertEquals("地点 ： 南京( IP : 203.0.113.7 ）", text(detail, R.id.login_location));
   }
 
+  /** A normal login's detail leaves the time of the last abnormal login as it was. */
+  @Test
+  public void normalLoginDetailKeepsLastAbnormalTime() throws Exception {
+    TabSafeActivity tab = safeTab("13800000001", "abc123");
+    LoginHistoryActivity history = tap(tab, R.id.safe_my_login_history, LoginHistoryActivity.class);
+    ListView list = history.findViewById(R.id.login_history_list);
+    assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null, 20000));
+    String last = UserAgent.getInstance().getLastAbLoginTime();
+    row(list, 1).findViewById(R.id.item_layout_bg).performClick();
+    assertEquals("正常登录", text(opened(history, LoginHistoryDetailActivity.class), R.id.login_state));
+    assertEquals(last, UserAgent.getInstance().getLastAbLoginTime());
+  }
+
   /** Safe ▸ 登录历史: today's login, then the seeded remote login from 南京, whose detail opens. */
   private LoginHistoryDetailActivity openRemoteDetail() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");

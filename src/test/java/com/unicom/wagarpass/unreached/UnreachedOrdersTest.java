@@ -74,9 +74,12 @@ public class UnreachedOrdersTest {
     ListView list = a.findViewById(R.id.order_list_view);
     assertTrue(AppHarness.waitFor(() -> list.getAdapter().getCount() == 3, 20000));
     assertEquals(List.of("电影兑换券 X 1 未支付", "咖啡券两张 X 2 已支付", "蛋糕兑换券 X 1 未支付"), rows(list));
+    assertEquals(View.GONE, a.findViewById(R.id.no_item_icon).getVisibility());
 
     delete(list, 0);
     assertEquals(List.of("咖啡券两张 X 2 已支付", "蛋糕兑换券 X 1 未支付"), rows(list));
+    a.findViewById(R.id.id_tv_unpayed).performClick();
+    assertTrue(AppHarness.waitFor(() -> List.of("蛋糕兑换券 X 1 未支付").equals(rows(list)), 20000));
 
     // 重新打开：服务器上已没有该订单
     Activity again = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
