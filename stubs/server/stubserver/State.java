@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class State {
 
-	/** Keys UserAgent.fromJson reads from a user object (api.md §3 UserFields). */
+	/** Keys UserAgent.fromJson reads from a user object. */
 	static final String[] USER_FIELDS = {"userId", "qrRegularExpression", "nickName", "mobile", "account",
 			"email", "birthday", "signature", "avatarImg", "regionCode", "regionName", "gender", "securityLevel",
 			"latitude", "longitude", "lastAbLoginTime", "realNameIsAuth", "isSetPwd", "autoLogin", "loginType"};

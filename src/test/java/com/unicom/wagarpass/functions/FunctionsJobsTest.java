@@ -68,7 +68,7 @@ public class FunctionsJobsTest {
 		server.stop();
 	}
 
-	/** #15: the gauge and figures of the month's data; 购买流量 opens the purchase page. */
+	/** The gauge and figures of the month's data; 购买流量 opens the purchase page. */
 	@Test
 	public void dataUsageShowsRestAndUsed() throws Exception {
 		AppHarness.login("13800000001", "abc123");
@@ -84,7 +84,7 @@ public class FunctionsJobsTest {
 		assertEquals("http://traffic.example/traffic/union?channelCode=sk12", next.getStringExtra("webview_detail_url"));
 	}
 
-	/** #16: number, brand, package, state and pay type of the phone. */
+	/** Number, brand, package, state and pay type of the phone. */
 	@Test
 	public void phoneInfoShowsPackage() throws Exception {
 		AppHarness.login("13800000001", "abc123");
@@ -97,7 +97,7 @@ public class FunctionsJobsTest {
 		assertEquals("后付费", text(a, R.id.pay_type_value));
 	}
 
-	/** #18: my apps page by page, unbind one after confirming; a hot app opens its page. */
+	/** My apps page by page, unbind one after confirming; a hot app opens its page. */
 	@Test
 	public void myAppsPageAndUnbind() throws Exception {
 		AppHarness.login("13800000001", "abc123");
@@ -132,7 +132,7 @@ public class FunctionsJobsTest {
 		assertEquals(server.baseUrl().replace("/txzApp/", "/functions/app?id=11"), next.getStringExtra("webview_detail_url"));
 	}
 
-	/** #19: pick a data package, buy it for my number; the payment service answers unpaid. */
+	/** Pick a data package, buy it for my number; the payment service answers unpaid. */
 	@Test
 	public void buyDataPackageLeavesOrderUnpaid() throws Exception {
 		AppHarness.login("13800000001", "abc123");
@@ -151,7 +151,7 @@ public class FunctionsJobsTest {
 		assertEquals(0, order.getIntValue("orderPayState"));
 	}
 
-	/** #22: the portrait drawn from my login history: labels name my app, city and phone. */
+	/** The portrait drawn from my login history: labels name my app, city and phone. */
 	@Test
 	public void userTagDrawsLoginHistory() throws Exception {
 		// 13800000002 lives in 上海: the login from 北京 is an away login, named as a place
@@ -163,7 +163,7 @@ public class FunctionsJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.no_result_tips).getVisibility());
 	}
 
-	/** #25: all life services in a grid; a service opens its page. */
+	/** All life services in a grid; a service opens its page. */
 	@Test
 	public void lifeServicesListOpensApp() throws Exception {
 		ServiceListActivity a = start(ServiceListActivity.class);
@@ -177,7 +177,7 @@ public class FunctionsJobsTest {
 		assertEquals(server.baseUrl().replace("/txzApp/", "/functions/app?id=22"), next.getStringExtra("webview_detail_url"));
 	}
 
-	/** #26: a category from the nearby page, its list, the end of the pages, the detail, navigation, dialling. */
+	/** A category from the nearby page, its list, the end of the pages, the detail, navigation, dialling. */
 	@Test
 	public void nearbySearchListsPlaces() throws Exception {
 		NearbyMainActivity main = start(NearbyMainActivity.class);
@@ -221,7 +221,7 @@ public class FunctionsJobsTest {
 		assertEquals("tel:010-65120007", call.getData().toString());
 	}
 
-	/** #27: find a city by pinyin or by the letter bar, pick it; the privilege page is told to reload. */
+	/** Find a city by pinyin or by the letter bar, pick it; the privilege page is told to reload. */
 	@Test
 	public void chooseServiceCity() throws Exception {
 		TabPrivilegeActivity tab = start(TabPrivilegeActivity.class);

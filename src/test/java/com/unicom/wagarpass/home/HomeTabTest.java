@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** The main screen's tabs and the Home tab (jobs.md §1–§2). */
+/** The main screen's tabs and the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabActivityHost.Host.class, TabActivityHost.Tabs.class, TabActivityHost.Specs.class,
     TabActivityHost.Activities.class})
@@ -132,7 +132,6 @@ public class HomeTabTest {
     return i == null ? null : i.getComponent().getClassName();
   }
 
-  // #1
   @Test
   public void opensOnTheHomeTabOrTheTabAskedFor() {
     start(new Intent());
@@ -147,7 +146,7 @@ public class HomeTabTest {
     assertEquals(0, main.getTabHost().getCurrentTab());
   }
 
-  // #1 pending jumps
+  // Pending jumps
   @Test
   public void pendingJumpOpensLoginHistoryOrWifi() throws Exception {
     drainStarted();
@@ -167,7 +166,6 @@ public class HomeTabTest {
     assertTrue(wifi.getBooleanExtra("isConnectDirect", false));
   }
 
-  // #2
   @Test
   public void safeAndMeAskForLoginFirst() throws Exception {
     start(new Intent());
@@ -187,7 +185,6 @@ public class HomeTabTest {
     assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabMeActivity);
   }
 
-  // #3
   @Test
   public void backTwiceLeavesTheApp() throws Exception {
     TabHomeActivity home = home();
@@ -200,7 +197,7 @@ public class HomeTabTest {
     assertTrue(home.isFinishing());
   }
 
-  // #4 logged out
+  // Logged out
   @Test
   public void homeShowsTheStandInsContentAndTheLoginPanel() throws Exception {
     TabHomeActivity home = home();
@@ -218,7 +215,7 @@ public class HomeTabTest {
     assertNull(ShadowDialog.getLatestDialog());
   }
 
-  // #4 logged in
+  // Logged in
   @Test
   public void homeShowsTheUserPanelWhenLoggedIn() throws Exception {
     AppHarness.login("13800000001", "abc123");
@@ -233,7 +230,6 @@ public class HomeTabTest {
     assertEquals(server.state().user("10001").getString("validateCode"), UserAgent.getInstance().getWifi_password());
   }
 
-  // #5
   @Test
   public void aLoginFromAnotherPlaceTurnsThePanelRed() throws Exception {
     AppHarness.login("13800000002", "qwe456"); // lives in 上海, logs in from 北京
@@ -243,7 +239,6 @@ public class HomeTabTest {
     assertEquals(0xFFFF0000, ((TextView) home.findViewById(R.id.last_location)).getCurrentTextColor());
   }
 
-  // #6
   @Test
   public void aNewVersionAsksToUpdate() throws Exception {
     stubserver.HomeApi.publishVersion(server, "3.4.0", server.baseUrl() + "download/wagarpass.apk", 0);
@@ -258,7 +253,7 @@ public class HomeTabTest {
     assertEquals(server.baseUrl() + "download/wagarpass.apk", download.getStringExtra("webview_detail_url"));
   }
 
-  // #6 rules: "否" is remembered for 7 days; a forced update closes the app
+  // Rules: "否" is remembered for 7 days; a forced update closes the app
   @Test
   public void updateDeclinedOrForced() throws Exception {
     stubserver.HomeApi.publishVersion(server, "3.4.0", server.baseUrl() + "download/wagarpass.apk", 0);
@@ -286,7 +281,6 @@ public class HomeTabTest {
     assertTrue(main.isFinishing());
   }
 
-  // #7
   @Test
   public void oneTapLoginWithThisPhonesNumber() throws Exception {
     TabHomeActivity home = home();
@@ -297,7 +291,7 @@ public class HomeTabTest {
     assertEquals(MainActivity.class.getName(), startedClass());
   }
 
-  // #7 rules: consent is needed; a refused login is told and the button comes back
+  // Rules: consent is needed; a refused login is told and the button comes back
   @Test
   public void oneTapLoginNeedsConsentAndShowsRefusals() throws Exception {
     server.state().seed().getJSONObject("home").put("netMobile", "13900000009"); // a number with no account
@@ -315,7 +309,6 @@ public class HomeTabTest {
     assertFalse(UserAgent.getInstance().isLogin());
   }
 
-  // #8
   @Test
   public void loginButtonsOpenTheLoginScreen() throws Exception {
     TabHomeActivity home = home();
@@ -327,7 +320,6 @@ public class HomeTabTest {
     assertEquals(WagarPassLoginActivity.class.getName(), startedClass());
   }
 
-  // #9
   @Test
   public void theServiceTermsOpenFromTheNotice() throws Exception {
     TabHomeActivity home = home();
@@ -340,7 +332,6 @@ public class HomeTabTest {
         shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
   }
 
-  // #10
   @Test
   public void aBannerOpensItsPage() throws Exception {
     TabHomeActivity home = home();
@@ -352,7 +343,6 @@ public class HomeTabTest {
     assertEquals("开学季 领券享优惠", web.getStringExtra("top_bar_title_text"));
   }
 
-  // #11
   @Test
   public void aWelfareItemOpensWifiOrItsPage() throws Exception {
     TabHomeActivity home = home();
@@ -370,7 +360,7 @@ public class HomeTabTest {
     tapItem(grid(home, R.id.service_welfare_grid_view), 0);
     assertEquals(WifiServiceActivity.class.getName(), startedClass());
 
-    // #14 no WiFi password yet: it is fetched and the user is asked to tap again
+    // No WiFi password yet: it is fetched and the user is asked to tap again
     UserAgent.getInstance().setWifi_password("");
     tapItem(grid(home, R.id.service_welfare_grid_view), 0);
     assertEquals("正在获取Wifi信息，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -378,7 +368,6 @@ public class HomeTabTest {
     assertTrue(AppHarness.waitFor(() -> !UserAgent.getInstance().getWifi_password().isEmpty(), 10000));
   }
 
-  // #12
   @Test
   public void functionItemsOpenTheirScreens() throws Exception {
     String credit = HttpAsyncClient.URL + "u/diandianCredit";
@@ -398,7 +387,6 @@ public class HomeTabTest {
     }
   }
 
-  // #13
   @Test
   public void aLifeServiceAppOpensItsPage() throws Exception {
     TabHomeActivity home = home();
@@ -409,7 +397,6 @@ public class HomeTabTest {
     assertEquals("音乐", web.getStringExtra("top_bar_title_text"));
   }
 
-  // #20
   @Test
   public void theUserPanelOpensTheProfile() throws Exception {
     AppHarness.login("13800000001", "abc123");
@@ -417,7 +404,6 @@ public class HomeTabTest {
     assertEquals(UserInfoActivity.class.getName(), startedClass());
   }
 
-  // #21
   @Test
   public void theLoginRecordRowOpensTheHistoryAndClearsTheAlert() throws Exception {
     TabHomeActivity home = home();
@@ -433,7 +419,6 @@ public class HomeTabTest {
     assertFalse(UserAgent.getInstance().getLastAbLoginTime().isEmpty());
   }
 
-  // #22
   @Test
   public void theUserTagAreaOpensTheTags() throws Exception {
     TabHomeActivity home = home();
@@ -444,7 +429,6 @@ public class HomeTabTest {
     assertEquals(UserVirturalTagActivity.class.getName(), startedClass());
   }
 
-  // #23
   @Test
   public void theSecurityLevelOpensTheSafeTab() throws Exception {
     AppHarness.login("13800000001", "abc123");
@@ -456,7 +440,6 @@ public class HomeTabTest {
     assertTrue(home.isFinishing());
   }
 
-  // #24
   @Test
   public void theRealNameBadgeOpensRealNameAuthentication() throws Exception {
     AppHarness.login("13800000001", "abc123");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** #53 About and its hidden server switch; #63 authorising another app. */
+/** About and its hidden server switch; authorising another app. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAboutOauthTest {
   private BackendServer server;
@@ -113,7 +113,7 @@ public class MeAboutOauthTest {
     assertEquals("900001", shadowOf(again).getResultIntent().getStringExtra("info"));
   }
 
-  /** #63 切换账号: log in as another account on the login screen, come back and authorise that one. */
+  /** 切换账号: log in as another account on the login screen, come back and authorise that one. */
   @Test
   public void switchAccountAuthorisesTheOtherAccount() throws Exception {
     AppHarness.login("13800000001", "abc123");

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** #50 the coupon wallet: three tabs from u/coupons, copy a code, open a coupon. */
+/** The coupon wallet: three tabs from u/coupons, copy a code, open a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class MeCouponWalletTest {
   private BackendServer server;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** #52 personal info: each field goes to u/modifyUserBaseInfo alone; the avatar is stored by the server. */
+/** Personal info: each field goes to u/modifyUserBaseInfo alone; the avatar is stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeProfileTest {

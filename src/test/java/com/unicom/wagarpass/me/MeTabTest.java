@@ -66,7 +66,7 @@ public class MeTabTest {
     return true;
   }
 
-  /** #49: the Me tab loads the account from u/userBaseInfo into the stored user. */
+  /** The Me tab loads the account from u/userBaseInfo into the stored user. */
   @Test
   public void meTabLoadsAccountSummary() throws Exception {
     server.state().user("10001").put("nickName", "大明");
@@ -74,7 +74,7 @@ public class MeTabTest {
     assertTrue(AppHarness.waitFor(() -> "大明".equals(UserAgent.getInstance().getNickname()), 20000));
   }
 
-  /** #51: 意见反馈 opens the feedback conversation, where a message is sent. */
+  /** 意见反馈 opens the feedback conversation, where a message is sent. */
   @Test
   public void feedbackSendsMessage() throws Exception {
     PreferenceUtil.putBoolean("received_feedback_reply", true);
@@ -90,7 +90,7 @@ public class MeTabTest {
     assertTrue(((TextView) page.getChildAt(1)).getText().toString().contains("我：希望增加夜间模式"));
   }
 
-  /** #54: 清除缓存 ▸ 是 empties the external cache and the shown size. */
+  /** 清除缓存 ▸ 是 empties the external cache and the shown size. */
   @Test
   public void clearCacheEmptiesCacheDir() throws Exception {
     File junk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "img.cache");
@@ -107,7 +107,7 @@ public class MeTabTest {
     assertTrue(AppHarness.waitFor(() -> !junk.exists() && size.getText().toString().isEmpty(), 20000));
   }
 
-  /** #55: the push switch turns push off and the setting is kept for the next visit. */
+  /** The push switch turns push off and the setting is kept for the next visit. */
   @Test
   public void pushSwitchTurnsPushOff() throws Exception {
     UserAgent.getInstance().setIsPushOn(true);
@@ -122,7 +122,7 @@ public class MeTabTest {
     assertTrue(UserAgent.getInstance().isPushOn());
   }
 
-  /** #56: 退出登录 ▸ 确定 logs out and restarts the main screen. */
+  /** 退出登录 ▸ 确定 logs out and restarts the main screen. */
   @Test
   public void logoutClearsAccountAndRestarts() throws Exception {
     TabMeActivity me = openMe();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** Wonderful activities: the paged list and joining one from its page (job #48). */
+/** Wonderful activities: the paged list and joining one from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeActivitiesTest {
   private BackendServer server;

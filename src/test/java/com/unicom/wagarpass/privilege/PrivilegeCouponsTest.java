@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** Coupons: the paged list, claiming one from its page, the success page (job #17). */
+/** Coupons: the paged list, claiming one from its page, the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeCouponsTest {
   private BackendServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** The privilege tab: its page from life/privilege and what its items open (jobs #46, #47). */
+/** The privilege tab: its page from life/privilege and what its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeTabTest {
   private BackendServer server;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** The web screens: pages, the bridge, tel:, location, wonative:// links, sharing (jobs #10/#13, #28–#32). */
+/** The web screens: pages, the bridge, tel:, location, wonative:// links, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeWebTest {
   private BackendServer server;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
-/** The Safe tab (ref/jobs.md §5, #34–#45), screen by screen from the tab after login. */
+/** The Safe tab, screen by screen from the tab after login. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeTabTest {
   private BackendServer server;
@@ -154,7 +154,7 @@ public class SafeTabTest {
     return shadowOf(sw.getBackground()).getCreatedFromResId();
   }
 
-  /** #34 the overview shows bound e-mail, real name and password state; #38 opens the app list. */
+  /** The overview shows bound e-mail, real name and password state, and opens the app list. */
   @Test
   public void overviewShowsSecurityState() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
@@ -168,7 +168,7 @@ public class SafeTabTest {
     assertEquals(2, apps.getIntExtra("comeFrom", 0));
   }
 
-  /** #35 bind an e-mail with the code sent to the account's mobile; the screen shows it again. */
+  /** Bind an e-mail with the code sent to the account's mobile; the screen shows it again. */
   @Test
   public void bindEmail() throws Exception {
     TabSafeActivity tab = safeTab("13800000002", "qwe456");
@@ -190,7 +190,7 @@ public class SafeTabTest {
     assertTrue(AppHarness.waitFor(() -> "xiaohong@mail.test".equals(text(again, R.id.email_bind_info)), 20000));
   }
 
-  /** #35 rules: an e-mail of another account and a wrong code are refused with the server's reason. */
+  /** Rules: an e-mail of another account and a wrong code are refused with the server's reason. */
   @Test
   public void bindEmailRefusals() throws Exception {
     TabSafeActivity tab = safeTab("13800000002", "qwe456");
@@ -209,7 +209,7 @@ public class SafeTabTest {
     assertEquals("", server.state().user("10002").getString("email"));
   }
 
-  /** #36 change the password with the old one; the new one is the account's password. */
+  /** Change the password with the old one; the new one is the account's password. */
   @Test
   public void changePassword() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
@@ -223,7 +223,7 @@ public class SafeTabTest {
     assertEquals("Abc12345", server.state().user("10001").getString("password"));
   }
 
-  /** #36 rules: empty fields, a too short new password and a wrong old one are refused. */
+  /** Rules: empty fields, a too short new password and a wrong old one are refused. */
   @Test
   public void changePasswordRefusals() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
@@ -241,7 +241,7 @@ public class SafeTabTest {
     assertEquals("abc123", server.state().user("10001").getString("password"));
   }
 
-  /** #37 real-name authentication: name, ID type from the wheel, ID number; shown as verified. */
+  /** Real-name authentication: name, ID type from the wheel, ID number; shown as verified. */
   @Test
   public void realNameAuthentication() throws Exception {
     TabSafeActivity tab = safeTab("13800000002", "qwe456");
@@ -265,7 +265,7 @@ public class SafeTabTest {
     assertEquals("1", server.state().user("10002").getString("idcardType"));
   }
 
-  /** #39 the current device and the others; deleting one removes it for good. */
+  /** The current device and the others; deleting one removes it for good. */
   @Test
   public void devicesAndDeletingOne() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
@@ -287,7 +287,7 @@ public class SafeTabTest {
     assertFalse(left.toJSONString().contains("测试机 A"));
   }
 
-  /** #40 the login history by day, today's login first, and the detail of one. */
+  /** The login history by day, today's login first, and the detail of one. */
   @Test
   public void loginHistoryAndDetail() throws Exception {
     LoginHistoryDetailActivity detail = openRemoteDetail();
@@ -328,7 +328,7 @@ public class SafeTabTest {
     return opened(history, LoginHistoryDetailActivity.class);
   }
 
-  /** #41 "not me" offers locking the account and changing the password. */
+  /** "Not me" offers locking the account and changing the password. */
   @Test
   public void notMeOffersLockAndPassword() throws Exception {
     LoginHistoryDetailActivity detail = openRemoteDetail();
@@ -337,7 +337,7 @@ public class SafeTabTest {
     tap(notMe, R.id.modify_password, PassWordChangeActivity.class);
   }
 
-  /** #42 "it was me" marks the login as normal on the detail screen. */
+  /** "It was me" marks the login as normal on the detail screen. */
   @Test
   public void confirmItWasMe() throws Exception {
     LoginHistoryDetailActivity detail = openRemoteDetail();
@@ -346,7 +346,7 @@ public class SafeTabTest {
     assertEquals("正常登录", text(detail, R.id.login_state));
   }
 
-  /** #43 change the bound mobile: code to the old number, then the new number and its code. */
+  /** Change the bound mobile: code to the old number, then the new number and its code. */
   @Test
   public void changeBoundMobile() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
@@ -372,7 +372,7 @@ public class SafeTabTest {
     assertEquals("13900000009", UserAgent.getInstance().getAccount());
   }
 
-  /** #44 locking needs a fresh real-name check (CheckAuthenticationActivity); unlocking right after does not. */
+  /** Locking needs a fresh real-name check (CheckAuthenticationActivity); unlocking right after does not. */
   @Test
   public void lockAndUnlockAccount() throws Exception {
     server.state().user("10001").remove("thirdLogin"); // never locked
@@ -404,7 +404,7 @@ public class SafeTabTest {
     assertEquals(1, server.state().user("10001").getIntValue("thirdLogin"));
   }
 
-  /** #45 login protection by frequent places, with a place chosen from the city list. */
+  /** Login protection by frequent places, with a place chosen from the city list. */
   @Test
   public void loginProtectionWithFrequentPlace() throws Exception {
     TabSafeActivity tab = safeTab("13800000001", "abc123");
