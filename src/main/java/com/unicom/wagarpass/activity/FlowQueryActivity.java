@@ -83,7 +83,7 @@ public class FlowQueryActivity extends BaseActivity implements View.OnClickListe
 		getDataFromServer(this);
 		// The result area stays hidden until a successful response makes it visible; the request
 		// is asynchronous, so this line runs before any response arrives.
-		ll_flow_query.setVisibility(8);
+		ll_flow_query.setVisibility(View.GONE);
 	}
 
 	@Override

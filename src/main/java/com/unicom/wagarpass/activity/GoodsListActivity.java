@@ -219,8 +219,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // Both the refresh and load-more indicators are ended with 0, the success state,
                 // because this activity does not track which gesture was in progress.
                 if(mPullRefreshLayout != null){
-                    mPullRefreshLayout.refreshFinish(0);
-                    mPullRefreshLayout.loadmoreFinish(0);
+                    mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
             // This also runs when responseData or its data is null, so the wait view never stays
@@ -236,8 +236,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     public void onFail(HttpResponseData responseData) {
         hideWaitView(this);
         if(mPullRefreshLayout != null){
-            mPullRefreshLayout.refreshFinish(1);
-            mPullRefreshLayout.loadmoreFinish(1);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
         if(responseData != null){
             if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
@@ -258,8 +258,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         hideWaitView(this);
         Toaster.toast(this, "网络链接超时，请重试！");
         if(mPullRefreshLayout != null){
-            mPullRefreshLayout.refreshFinish(1);
-            mPullRefreshLayout.loadmoreFinish(1);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 

@@ -222,17 +222,17 @@ public class MyCardCouponListActivity extends BaseActivity implements
 				// started the request.
 				if (mPullRefreshLayout != null) {
 					mPullRefreshLayout
-							.refreshFinish(0);
+							.refreshFinish(PullToRefreshLayout.SUCCEED);
 					mPullRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			} else {
 				hideWaitView(this);
 				Toaster.toast(this, responseData.getErrorMsg());
 				if (mPullRefreshLayout != null) {
-					mPullRefreshLayout.refreshFinish(0);
+					mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					mPullRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		} else {
@@ -265,8 +265,8 @@ public class MyCardCouponListActivity extends BaseActivity implements
 
 	private void finishPull() {
 		if (mPullRefreshLayout != null) {
-			mPullRefreshLayout.refreshFinish(0);
-			mPullRefreshLayout.loadmoreFinish(0);
+			mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -249,8 +249,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 if(mPullRefreshLayout != null){
                     // Both refresh and load-more indicators are stopped on every successful reply,
                     // since either may have started this request.
-                    mPullRefreshLayout.refreshFinish(0);
-                    mPullRefreshLayout.loadmoreFinish(0);
+                    mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 // 删除订单
                 if(HttpMethod.USER_DEL_ORDER_ACTION == responseData.getMethod()) {
@@ -266,8 +266,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 hideWaitView(this);
                 Toaster.toast(this, responseData.getErrorMsg());
                 if(mPullRefreshLayout != null){
-                    mPullRefreshLayout.refreshFinish(0);
-                    mPullRefreshLayout.loadmoreFinish(0);
+                    mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         } else {
@@ -280,8 +280,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     public void onFail(HttpResponseData responseData) {
         hideWaitView(this);
         if(mPullRefreshLayout != null){
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Other failure statuses show no message.
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
@@ -300,8 +300,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(this);
         if(mPullRefreshLayout != null){
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         Toaster.toast(this, "网络链接超时，请重试！");
     }

@@ -300,8 +300,8 @@ public class NearbyDetailActivity extends BaseActivity implements
 		}
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			if (null != mPullRefreshLayout) {
-				mPullRefreshLayout.refreshFinish(0);
-				mPullRefreshLayout.loadmoreFinish(0);
+				mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+				mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			hideWaitView(this);
 		}
@@ -321,8 +321,8 @@ public class NearbyDetailActivity extends BaseActivity implements
 				mAdapter.setData(mList);
 				mAdapter.notifyDataSetChanged();
 				if (null != mPullRefreshLayout) {
-					mPullRefreshLayout.refreshFinish(0);
-					mPullRefreshLayout.loadmoreFinish(0);
+					mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				hideWaitView(this);
 			}
@@ -340,8 +340,8 @@ public class NearbyDetailActivity extends BaseActivity implements
 				mAdapter.setData(mList);
 				mAdapter.notifyDataSetChanged();
 				if (null != mPullRefreshLayout) {
-					mPullRefreshLayout.refreshFinish(0);
-					mPullRefreshLayout.loadmoreFinish(0);
+					mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				hideWaitView(this);
 			}

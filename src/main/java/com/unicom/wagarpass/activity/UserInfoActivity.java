@@ -322,16 +322,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
           e.printStackTrace();
         }
       }
-    } else if (resultCode == 404) {
+    } else if (resultCode == Crop.RESULT_ERROR) {
         Toaster.toast(this, Crop.getError(result).getMessage());
     }
   }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  Logger.d(this,"requestCode: "+ requestCode + " resultCode: " +resultCode);
-	  // 9162 and 9163 are the request codes for the two image sources. Each is passed on as the
-	  // crop action, and a cancelled capture is ignored.
-	  if(requestCode == 9162 || requestCode == 9163){
+	  // The request codes of the two image sources are each passed on as the crop action, and a
+	  // cancelled capture is ignored.
+	  if(requestCode == Crop.REQUEST_PICK || requestCode == Crop.REQUEST_CAMERA){
 	    if(resultCode == RESULT_OK){
 	      Uri file = null;
 	      if(data != null){
@@ -340,8 +340,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	      beginCrop(file,requestCode);
 	    }
 	  }else{
-      // 6709 is the result of the crop screen.
-      if (requestCode == 6709) {
+      if (requestCode == Crop.REQUEST_CROP) {
         uploadCrop(resultCode, data);
       }
 	  }
@@ -480,12 +479,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onDialogButtonClick(int dialog_Id, int onItemClick) {
 	  // Rebuilds the rows on every dialog click, whatever the selection.
 	  setBundleItems();
-		// Dialog 100 is the avatar source picker: 101 takes a photo into photoUri and 102 picks an
-		// existing image.
-		if (dialog_Id == 100) {
-      if(onItemClick == 101){
+		// The avatar source picker: the camera button takes a photo into photoUri and the gallery
+		// button picks an existing image.
+		if (dialog_Id == DialogManager.DIALOG_PHOTO) {
+      if(onItemClick == DialogManager.BUTTON_CAMERA){
         Crop.takePhoto(this, photoUri);
-      }else if(onItemClick == 102){
+      }else if(onItemClick == DialogManager.BUTTON_GALLERY){
         Crop.pickImage(this);
       }
 		}

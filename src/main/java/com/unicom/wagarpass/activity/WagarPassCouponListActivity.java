@@ -237,16 +237,16 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 					// Both indicators are closed whichever gesture started the request. An empty
 					// page leaves the current list and mDataPage unchanged.
 					if (mPullRefreshLayout != null) {
-						mPullRefreshLayout.refreshFinish(0);
-						mPullRefreshLayout.loadmoreFinish(0);
+						mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				} else {
 					mNoCouponLayout.setVisibility(View.VISIBLE);
 					Toaster.toast(WagarPassCouponListActivity.this,
 							responseData.getErrorMsg());
 					if (mPullRefreshLayout != null) {
-						mPullRefreshLayout.refreshFinish(0);
-						mPullRefreshLayout.loadmoreFinish(0);
+						mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}
@@ -261,8 +261,8 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 		// still skips the wait dialog.
 		hideWaitView(WagarPassCouponListActivity.this);
 		if (mPullRefreshLayout != null) {
-			mPullRefreshLayout.refreshFinish(0);
-			mPullRefreshLayout.loadmoreFinish(0);
+			mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		if (responseData != null) {
 			if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
@@ -284,8 +284,8 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 	public void onTimeOut(HttpResponseData responseData) {
 		hideWaitView(WagarPassCouponListActivity.this);
 		if (mPullRefreshLayout != null) {
-			mPullRefreshLayout.refreshFinish(0);
-			mPullRefreshLayout.loadmoreFinish(0);
+			mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		Toaster.toast(WagarPassCouponListActivity.this, "网络链接超时，请重试！");
 	}

@@ -217,14 +217,14 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
                     // Both indicators are finished, because the reply does not say whether a pull
                     // or a load-more started it.
                     if (mPullRefreshLayout != null) {
-                        mPullRefreshLayout.refreshFinish(0);
-                        mPullRefreshLayout.loadmoreFinish(0);
+                        mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     Toaster.toast(WonderfulActivitiesListActivity.this, responseData.getErrorMsg());
                     if (mPullRefreshLayout != null) {
-                        mPullRefreshLayout.refreshFinish(0);
-                        mPullRefreshLayout.loadmoreFinish(0);
+                        mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -240,8 +240,8 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
     public void onFail(HttpResponseData responseData) {
         hideWaitView(this);
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         if (responseData != null
                 && responseData.getStatus() == HttpStatus.NO_NETWORK) {
@@ -261,8 +261,8 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(this);
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         Toaster.toast(this, "网络链接超时，请重试！");
     }

@@ -247,8 +247,8 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
                     // Both the refresh and the load-more indicators are stopped whichever one
                     // started the request, with result code 0.
                     if (mPullRefreshLayout != null) {
-                        mPullRefreshLayout.refreshFinish(0);
-                        mPullRefreshLayout.loadmoreFinish(0);
+                        mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
             } else {
@@ -258,8 +258,8 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
                 Toaster.toast(getActivity(), responseData.getErrorMsg());
 
                 if (mPullRefreshLayout != null) {
-                    mPullRefreshLayout.refreshFinish(0);
-                    mPullRefreshLayout.loadmoreFinish(0);
+                    mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }
@@ -278,8 +278,8 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
 
         hideWaitView(getActivity());
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
@@ -299,8 +299,8 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
 
         hideWaitView(getActivity());
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         Toaster.toast(getActivity(), "网络链接超时，请重试！");

@@ -270,8 +270,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
         if (responseData.getStatusCode() != 0 || responseData.getData() == null) {
             hideWaitView(getActivity());
             if (mPullRefreshLayout != null) {
-                mPullRefreshLayout.refreshFinish(0);
-                mPullRefreshLayout.loadmoreFinish(0);
+                mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             return;
         }
@@ -356,8 +356,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
 
         // Ends refresh and load-more together, whichever one started the request.
         if(mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -368,8 +368,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
     public void onFail(HttpResponseData responseData) {
         hideWaitView(getActivity());
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // Only no-network and wrong-APN statuses tell the user; other failures only hide the wait
@@ -398,8 +398,8 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
     public void onTimeOut(HttpResponseData responseData) {
         hideWaitView(getActivity());
         if (mPullRefreshLayout != null) {
-            mPullRefreshLayout.refreshFinish(0);
-            mPullRefreshLayout.loadmoreFinish(0);
+            mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         Toaster.toast(getActivity(), "网络链接超时，请重试！");
     }
