@@ -228,7 +228,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     {
         try {
             List<City> hotCities = new ArrayList<City>();
-            JSONObject otherRegions = (JSONObject)areasJson.optJSONObject("otherRegions");
+            JSONObject otherRegions = areasJson.optJSONObject("otherRegions");
             JSONArray cities = otherRegions.optJSONArray("citys");
             // With an empty "citys" array no header is built and any existing one stays.
             if(cities.length() > 0) {
@@ -250,7 +250,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             }
 
             mAllCityList = new ArrayList<>();
-            JSONArray allRegions = (JSONArray)areasJson.optJSONArray("allRegions");
+            JSONArray allRegions = areasJson.optJSONArray("allRegions");
 
             Logger.d(this, "allRegions group len: " + allRegions.length());
             for (int i = 0; i < allRegions.length(); i++) {

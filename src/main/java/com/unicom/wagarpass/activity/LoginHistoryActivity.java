@@ -278,7 +278,7 @@ public class LoginHistoryActivity extends BaseActivity implements
             case R.id.item_layout_bg:
                 // pos is used directly as an index into mHistoryList; this relies on the adapter
                 // reporting positions without the list header offset.
-                HistoryItem historyItem = (HistoryItem) mHistoryList.get(pos);
+                HistoryItem historyItem = mHistoryList.get(pos);
                 Intent intent = new Intent(this, LoginHistoryDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("historyItem", historyItem);

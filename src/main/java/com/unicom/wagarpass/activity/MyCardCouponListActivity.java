@@ -203,7 +203,7 @@ public class MyCardCouponListActivity extends BaseActivity implements
 						try {
 							for (int i = 0; i < orders.length(); i++) {
 								CouponItem item = new CouponItem().fromJson((JSONObject) orders.get(i));
-								list.add(new CouponItem().fromJson((JSONObject) orders.get(i)));
+								list.add(item);
 							}
 							// New coupons are appended to what is already loaded, so
 							// pull-to-refresh also adds to the existing list.

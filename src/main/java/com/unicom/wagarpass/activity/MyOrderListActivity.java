@@ -222,9 +222,6 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                         List<OrderItem> list = new ArrayList<OrderItem>();
                         try {
                             for (int i = 0; i < dataJArray.length(); i++) {
-                                // This parsed item is thrown away; the next line parses the same
-                                // JSON again and keeps the result.
-                                new OrderItem().fromJson((JSONObject) dataJArray.get(i));
                                 list.add(new OrderItem().fromJson((JSONObject) dataJArray.get(i)));
                             }
                             // Checked before addAll, so it is true on the first non-empty page of

@@ -716,9 +716,8 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 					int girdViewHeight = DisplayUtils.dip2px(getContext(), 100);
 					ListAdapter adapter = service_welfare_grid_view.getAdapter();
 					if (adapter.getCount() > 0) {
-						int columnId = 0;
 						View gridItem = adapter
-								.getView(columnId, null,
+								.getView(0, null,
 										service_welfare_grid_view);
 						// measure(0, 0) passes UNSPECIFIED for both sides, so the item reports its
 						// natural height rather than one limited by the grid.
@@ -784,9 +783,8 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 					int girdViewHeight = DisplayUtils.dip2px(getContext(), 100);
 					ListAdapter adapter = service_flow_grid_view.getAdapter();
 					if (adapter.getCount() > 0) {
-						int columnId = 0;
 						View gridItem = adapter
-								.getView(columnId, null,
+								.getView(0, null,
 										service_flow_grid_view);
 						gridItem.measure(0, 0);
 						girdViewHeight = gridItem.getMeasuredHeight() * 2;
@@ -907,8 +905,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 					int girdViewHeight = DisplayUtils.dip2px(getContext(), 100);
 					ListAdapter adapter = mServiceLifeGridView.getAdapter();
 					if (adapter.getCount() > 0) {
-						int columnId = 0;
-						View gridItem = adapter.getView(columnId, null,
+						View gridItem = adapter.getView(0, null,
 								mServiceLifeGridView);
 						gridItem.measure(0, 0);
 						girdViewHeight = gridItem.getMeasuredHeight() * 2;

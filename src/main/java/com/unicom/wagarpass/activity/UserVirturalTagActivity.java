@@ -188,10 +188,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 		
 		size = mobileTypeStr.size();
 		arr = (String[]) mobileTypeStr.toArray(new String[size]);
-		arr = (String[])arr;
 		
 		count = (Integer[])mobileTypeCount.toArray(new Integer[size]);
-		count = (Integer[])count;
 		
 		mPieChart.setDataCount(size);
 		mPieChart.setDataTitle(arr);
@@ -206,10 +204,8 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 
 		size = cityStr.size();
 		arr = (String[]) cityStr.toArray(new String[size]);
-		arr = (String[])arr;
 		
 		count = (Integer[])cityCount.toArray(new Integer[size]);
-		count = (Integer[])count;
 		
 		mLoginCity.setNamesData(arr);
 		mLoginCity.setLensData(count);
@@ -268,7 +264,7 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 		
 		int count;
 		for (int i = 0; i < list.size(); i++) {
-			item = (HistoryItem) list.get(i);
+			item = list.get(i);
 
 			if(appNameMap.get(item.getLoginAppName()) == null){
 				count = 0;

@@ -95,7 +95,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		if (mReFreshWebView) {
 			mReFreshWebView = false;
-			String mobile = UserAgent.getInstance().getMobile();
 			reload();
 		}
 	}
@@ -173,7 +172,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (!NetWorkUtils.isNetworkAvailable(this)) {
 			Toaster.toast(this, getString(R.string.no_network));
 		} else {
-			String mobile = UserAgent.getInstance().getMobile();
 			mWebView.reload();
 		}
 	}
@@ -182,7 +180,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (!NetWorkUtils.isNetworkAvailable(this)) {
 			Toaster.toast(this, getString(R.string.no_network));
 		} else {
-			String mobile = UserAgent.getInstance().getMobile();
 			
 			if (getIntent().hasExtra("intent_extra_service_item")) {
 				mTopBarTitle.setText(getString(R.string.web_view_service_item));
@@ -460,7 +457,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.top_bar_right_btn:
 			Logger.d(this, "click collect btn!");
-			GoodsItem mGoodsItem = (GoodsItem) getIntent().getSerializableExtra("intent_extra_goods_item");
 			int isCollect = (Integer) mTopBarRightBtnIcon.getTag();
 			if (isCollect == 0) {
 				mTopBarRightBtnIcon.setBackgroundResource(R.drawable.star_normal);

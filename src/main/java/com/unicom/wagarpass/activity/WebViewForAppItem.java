@@ -122,7 +122,6 @@ public class WebViewForAppItem extends BaseActivity implements View.OnClickListe
             // CouponListItem.
             if(!TextUtils.isEmpty(item.getDetailUrl())){
                 mTopBarTitle.setText("\u4f18\u60e0\u5238\u8be6\u60c5");
-                String uri = item.getDetailUrl();
                 webView.loadUrl(item.getDetailUrl());
             }else{
                 Toaster.toast(this,getString(R.string.link_null));//该链接地址不存在
@@ -131,7 +130,6 @@ public class WebViewForAppItem extends BaseActivity implements View.OnClickListe
             mTopBarTitle.setText(getString(R.string.web_view_act_item));//活动列表
             mActivityItem = (ActivityItem) getIntent().getSerializableExtra("intent_extra_activity_item");
             if(!TextUtils.isEmpty(mActivityItem.getDetailUrl())){
-               String uri = mActivityItem.getDetailUrl();
                 webView.loadUrl(mActivityItem.getDetailUrl());
             }else{
                 Toaster.toast(this,getString(R.string.link_null));//该链接地址不存在
@@ -283,14 +281,12 @@ public class WebViewForAppItem extends BaseActivity implements View.OnClickListe
 					int intentType = data.getIntExtra("intentType", 0);
 				if(intentType == 1){
 					 if(!TextUtils.isEmpty(item.getDetailUrl())){
-			                String uri = item.getDetailUrl();
 			                webView.loadUrl(item.getDetailUrl());
 			        }else{
 			                Toaster.toast(this,getString(R.string.link_null));//该链接地址不存在
 			        }
 				}else if(intentType == 2){
 					 if(!TextUtils.isEmpty(mActivityItem.getDetailUrl())){
-				            String uri = mActivityItem.getDetailUrl();
 				            webView.loadUrl(mActivityItem.getDetailUrl());
 					 }else{
 				                Toaster.toast(this,getString(R.string.link_null));//该链接地址不存在

@@ -159,7 +159,6 @@ public class WifiServiceActivity extends BaseActivity implements View.OnClickLis
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        mTopPic.getLayoutParams();
         int screenWidth = outMetrics.widthPixels;
         int screenHeight = outMetrics.heightPixels;
 

@@ -142,7 +142,7 @@ public class CouponListAdapter extends BaseAdapter implements HttpListener{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CouponListItem couponListItem = (CouponListItem) mActivitiesList.get(position);
+		final CouponListItem couponListItem = mActivitiesList.get(position);
 		//init data
 		
 		if(couponListItem != null && !"".equals((couponListItem))){
@@ -230,7 +230,7 @@ public class CouponListAdapter extends BaseAdapter implements HttpListener{
 			JSONObject params = new JSONObject();
 			params.put("couponId", id);
 			HttpAsyncClient.getInstance().request(
-					new HttpRequestParam(context, HttpMethod.GET_USER_COUPON_DATA, params, false, (HttpListener) this));
+					new HttpRequestParam(context, HttpMethod.GET_USER_COUPON_DATA, params, false, this));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

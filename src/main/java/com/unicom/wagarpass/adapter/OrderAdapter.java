@@ -187,7 +187,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		OrderItem order = (OrderItem) mList.get(position);
+		OrderItem order = mList.get(position);
 		Logger.d(this, order.toJsonString());
 
 		// With no image URL the recycled view shows the empty-URI image.

@@ -63,7 +63,7 @@ public class ActivityManager
    **/
   public void finishAllAvailableActivity() {
     for (Iterator<Map.Entry<String, Activity>> activityIterator = activityStack.entrySet().iterator(); activityIterator.hasNext(); ) {
-      Map.Entry<String, Activity> activityEntry = (Map.Entry<String, Activity>) activityIterator.next();
+      Map.Entry<String, Activity> activityEntry = activityIterator.next();
       Activity activity = activityEntry.getValue();
       // Finishes every stored activity before the map is cleared, so none is left tracked.
       activity.finish();
@@ -78,7 +78,7 @@ public class ActivityManager
   public void finishMainActivity(){
     Activity mainActivity = null;
     for (Iterator<Map.Entry<String, Activity>> activityIterator = activityStack.entrySet().iterator(); activityIterator.hasNext(); ) {
-      Map.Entry<String, Activity> activityEntry = (Map.Entry<String, Activity>) activityIterator.next();
+      Map.Entry<String, Activity> activityEntry = activityIterator.next();
       mainActivity = activityEntry.getValue();
       // Every match by name suffix is finished; mainActivity is nulled after each finish so that
       // only a non-matching last entry is left in it.
@@ -102,7 +102,7 @@ public void finishOtherActivitiesExceptMainTabs() {
     boolean isFirstMeetMainActivity = true;
     for (Iterator<Map.Entry<String, Activity>> activityIterator = activityStack.entrySet().iterator(); activityIterator
             .hasNext();) {
-        Map.Entry<String, Activity> activityEntry = (Map.Entry<String, Activity>) activityIterator.next();
+        Map.Entry<String, Activity> activityEntry = activityIterator.next();
         Activity activity = activityEntry.getValue();
 
         // HashMap order is not defined, so which of several MainActivity instances is kept is
@@ -129,7 +129,7 @@ public void finishOtherActivitiesExceptMainTabs() {
         boolean isFirstMeetAnotherActivity = true;
         for (Iterator<Map.Entry<String, Activity>> activityIterator = activityStack.entrySet().iterator(); activityIterator
                 .hasNext();) {
-            Map.Entry<String, Activity> activityEntry = (Map.Entry<String, Activity>) activityIterator.next();
+            Map.Entry<String, Activity> activityEntry = activityIterator.next();
             Activity activity = activityEntry.getValue();
 
             if (activity.getLocalClassName().endsWith("MainActivity") && isFirstMeetMainActivity) {

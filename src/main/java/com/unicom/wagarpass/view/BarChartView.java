@@ -181,7 +181,7 @@ public class BarChartView extends View {
 			canvas.drawText(V, yTitleWidth + textSize * 3 - 7, allHeight
 					- textSize * 2 - y_location + 10, px);
 			// Advance two units per line so each step of 2 in value equals 2h in height.
-			y_location = y_location += h * 2;
+			y_location += h * 2;
 			tmpValue += 2;// 每次递增2
 		}
 		// 可用绘图宽度
