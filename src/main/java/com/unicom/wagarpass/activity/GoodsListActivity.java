@@ -55,12 +55,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private TextView mTopBarTitle;
 
     @ViewId(R.id.collect_list_view)
-    private PullableListView mCollectListView;
+    private PullableListView mGoodsListView;
 
     @ViewId(R.id.refresh_view_layout)
     private PullToRefreshLayout mPullRefreshLayout = null;
 
-    private GoodsAdapter mCollectAdapter;
+    private GoodsAdapter mGoodsAdapter;
 
     private DiscoveryData.DiscoveryItem mDiscoveryItem;
 
@@ -125,7 +125,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     private void initListView() {
         mPullRefreshLayout.setOnRefreshListener(this);
-        mCollectListView.setOnItemClickListener(this);
+        mGoodsListView.setOnItemClickListener(this);
     }
 
     /**
@@ -191,14 +191,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         // adapter. For example, a refresh sets mDataPage to 0, and the next reply
                         // replaces the list and sets it back to 1.
                         if(page == 1|| mDataPage == 0){
-                            mCollectAdapter = new GoodsAdapter(this, list);
-                            mCollectListView.setAdapter(mCollectAdapter);
-                            mCollectAdapter.notifyDataSetChanged();
+                            mGoodsAdapter = new GoodsAdapter(this, list);
+                            mGoodsListView.setAdapter(mGoodsAdapter);
+                            mGoodsAdapter.notifyDataSetChanged();
                             mDataPage = 1;
                         }else if(page > 1 && page > mDataPage){
                             if(list.size() > 0){
-                                mCollectAdapter.addData(list);
-                                mCollectAdapter.notifyDataSetChanged();
+                                mGoodsAdapter.addData(list);
+                                mGoodsAdapter.notifyDataSetChanged();
                                 mDataPage = page;
                             }
                         }
@@ -273,12 +273,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.top_bar_right_text: // 编辑
                 if(getString(R.string.edit).equals(mTopBarCityChose.getText())){
-                    // mCollectAdapter is null until the first successful load, so this branch
+                    // mGoodsAdapter is null until the first successful load, so this branch
                     // needs the list to be loaded first.
-                    mCollectAdapter.setEdit(true);
+                    mGoodsAdapter.setEdit(true);
                     mTopBarCityChose.setText(getString(R.string.cancel));
                 }else if(getString(R.string.cancel).equals(mTopBarCityChose.getText())){
-                    mCollectAdapter.setEdit(false);
+                    mGoodsAdapter.setEdit(false);
                     mTopBarCityChose.setText(getString(R.string.edit));
                 }
                 break;
@@ -322,13 +322,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In edit mode a tap toggles the row's checkbox. Outside edit mode it opens the detail
         // page.
-        if (mCollectAdapter.isEdit()) {
-            mCollectAdapter.changeCheckBoxState(position);
+        if (mGoodsAdapter.isEdit()) {
+            mGoodsAdapter.changeCheckBoxState(position);
         } else {
             Logger.d(this, "onItemClick see detail: " + position);
-            // mCollectAdapter is null before the first load, so a tap at that point throws here.
-            if (position < mCollectAdapter.getCount()) {
-                GoodsItem item = (GoodsItem) mCollectAdapter.getItem(position);
+            // mGoodsAdapter is null before the first load, so a tap at that point throws here.
+            if (position < mGoodsAdapter.getCount()) {
+                GoodsItem item = (GoodsItem) mGoodsAdapter.getItem(position);
                 Intent i = new Intent(this, WebViewActivity.class);
                 i.putExtra("intent_extra_goods_item", item);
                 startActivityForResult(i, 1001);

@@ -186,11 +186,11 @@ public class LoginHistoryActivity extends BaseActivity implements
         mAdapter = new LoginHistoryAdapter(this, mHistoryList);
         mAdapter.setInnerButtonListener(this);
         mAdapter.notifyDataSetChanged();
-        View footer = getLayoutInflater().inflate(R.layout.login_history_header_layout, null);
+        View header = getLayoutInflater().inflate(R.layout.login_history_header_layout, null);
         mListView.setOnItemClickListener(this);
         // The header view is added on every call, so each successful reload adds another header
         // above the list.
-        mListView.addHeaderView(footer);
+        mListView.addHeaderView(header);
         mListView.setAdapter(mAdapter);
     }
 

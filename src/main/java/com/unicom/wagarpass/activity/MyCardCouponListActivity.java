@@ -58,7 +58,7 @@ public class MyCardCouponListActivity extends BaseActivity implements
 	@ViewId(R.id.top_bar_right_img)
 	private ImageView mTopBarRightIcon;
 	@ViewId(R.id.coupon_list_view)
-	private PullableListView mOrderListView;
+	private PullableListView mCouponListView;
 	@ViewId(R.id.no_item_layout)
 	private LinearLayout mNoItemLayout;
 	@ViewId(R.id.load_more_layout)
@@ -134,10 +134,10 @@ public class MyCardCouponListActivity extends BaseActivity implements
 
 		mPullRefreshLayout.setShowAreaHeight(showAreaHeight);
 		mPullRefreshLayout.setOnRefreshListener(this);
-		mOrderListView.setOnItemClickListener(this);
+		mCouponListView.setOnItemClickListener(this);
 		mCouponAdapter = new CouponAdapter(this);
 		mCouponAdapter.setListInnerOnLongClickListener(this);
-		mOrderListView.setAdapter(mCouponAdapter);
+		mCouponListView.setAdapter(mCouponAdapter);
 
 		View popuView = getLayoutInflater().inflate(R.layout.popwindow_layout,
 				null);
@@ -195,14 +195,14 @@ public class MyCardCouponListActivity extends BaseActivity implements
 				isGotData = true;
 				Logger.d(this, "responseData: " + responseData.getData());
 				if (HttpMethod.GET_USER_COUPONS_LIST_DATA == responseData.getMethod()) {
-					JSONArray orders = responseData.getData().optJSONArray("coupons");
+					JSONArray coupons = responseData.getData().optJSONArray("coupons");
 					// An empty or absent "coupons" array adds nothing and leaves page unchanged;
 					// the no-items view appears only when the total list is still empty.
-					if (null != orders && orders.length() > 0) {
+					if (null != coupons && coupons.length() > 0) {
 						List<CouponItem> list = new ArrayList<CouponItem>();
 						try {
-							for (int i = 0; i < orders.length(); i++) {
-								CouponItem item = new CouponItem().fromJson((JSONObject) orders.get(i));
+							for (int i = 0; i < coupons.length(); i++) {
+								CouponItem item = new CouponItem().fromJson((JSONObject) coupons.get(i));
 								list.add(item);
 							}
 							// New coupons are appended to what is already loaded, so

@@ -138,13 +138,13 @@ public class NearbyDetailActivity extends BaseActivity implements
 
 	private void initView() {
 		mTopBarTitle.setText(keyPOI);
-		int[] ssize = DisplayUtils.getScreenSize(this);
+		int[] screenSize = DisplayUtils.getScreenSize(this);
 		// Visible list height is the screen height minus 50 dp and 51 dp for the bars and minus
 		// the status bar height.
-		int ashowaearHeight = ssize[1] - DisplayUtils.dip2px(this, 50.0F)
+		int showAreaHeight = screenSize[1] - DisplayUtils.dip2px(this, 50.0F)
 				- DisplayUtils.dip2px(this, 51.0F)
 				- DisplayUtils.getBarHeight(this);
-		mPullRefreshLayout.setShowAreaHeight(ashowaearHeight);
+		mPullRefreshLayout.setShowAreaHeight(showAreaHeight);
 		mPullRefreshLayout.setOnRefreshListener(this);
 		searchProcess(city, keyPOI, currentPageNum);
 		mListView.setOnItemClickListener(this);

@@ -1100,7 +1100,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 										"yyyy/MM/dd HH:mm");
 
 								// 获取上次异地登录时间
-								Date d1 = sdf.parse(!TextUtils
+								Date lastAbnormalTime = sdf.parse(!TextUtils
 										.isEmpty(UserAgent.getInstance()
 												.getLastAbLoginTime()) ? UserAgent
 										.getInstance().getLastAbLoginTime()
@@ -1110,14 +1110,14 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 									HistoryItem historyItem = list.get(i);
 									if (historyItem.getRemoteLogin() == 1) {
 
-										Date d2 = sdf.parse(historyItem
+										Date loginTime = sdf.parse(historyItem
 												.getDetailLoginTime());
 										// Only the first remote record later than the stored time
 										// is used, then the loop stops. Its time is kept in
 										// abnormalLoginTime until the user opens the history.
-										long res = d2.getTime() - d1.getTime();
+										long diff = loginTime.getTime() - lastAbnormalTime.getTime();
 										// 有新的异地登录记录
-										if (res > 0) {
+										if (diff > 0) {
 											abnormalLoginTime = historyItem
 													.getDetailLoginTime();
 											UserAgent.getInstance()

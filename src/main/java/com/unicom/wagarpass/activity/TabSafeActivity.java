@@ -264,28 +264,28 @@ public class TabSafeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.layout_pwd_setting:
 			StatService.onEvent(this,"id_password","set_safe",1);
 			
-			Intent apss = new Intent();
+			Intent pwdIntent = new Intent();
 			
 			if(pwdSetStatus==1){
 				//修改密码页面
 				
 				StatService.onEvent(this,"id_mail_tie","revise",1);
-				apss.setClass(this, PassWordChangeActivity.class);
+				pwdIntent.setClass(this, PassWordChangeActivity.class);
 			}else{
 				//设置密码页面
 				
 				StatService.onEvent(this,"id_mail_tie","set",1);
-				apss.setClass(this, WagarPassFindPasswordActivity.class);
-				apss.putExtra("type", 0);
+				pwdIntent.setClass(this, WagarPassFindPasswordActivity.class);
+				pwdIntent.putExtra("type", 0);
 
 			}
-			startActivity(apss);
+			startActivity(pwdIntent);
 			break;
 		case  R.id.layout_identity_setting:
 			StatService.onEvent(this,"id_realname","safe",1);
 			
-			Intent j = new Intent(this, RealNameAuthentication.class);
-			startActivity(j);
+			Intent authIntent = new Intent(this, RealNameAuthentication.class);
+			startActivity(authIntent);
 			
 			break;
 		case R.id.safe_my_app_list:
@@ -305,47 +305,47 @@ public class TabSafeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.safe_my_login_history:
 			StatService.onEvent(this,"id_log_record","safe",1);
 			
-			Intent intent2 = new Intent(this, LoginHistoryActivity.class);
-			startActivity(intent2);
+			Intent historyIntent = new Intent(this, LoginHistoryActivity.class);
+			startActivity(historyIntent);
 			// Cleared when the history page opens; the icon updates on the next onResume.
 			UserAgent.getInstance().setHasAbnormalLogin(false);
 			break;
 		case R.id.safe_password_setting:
 			
-			Intent apss_safe = new Intent();
+			Intent pwdSettingIntent = new Intent();
 			
 			if(pwdSetStatus==1){
 				//修改密码页面
 				
 				StatService.onEvent(this,"id_mail_tie","revise",1);
-				apss_safe.setClass(this, PassWordChangeActivity.class);
+				pwdSettingIntent.setClass(this, PassWordChangeActivity.class);
 				
 			}else{
 				//设置密码页面
 				
 				StatService.onEvent(this,"id_mail_tie","set",1);
-				apss_safe.setClass(this, WagarPassFindPasswordActivity.class);
-				apss_safe.putExtra("type", 0);
+				pwdSettingIntent.setClass(this, WagarPassFindPasswordActivity.class);
+				pwdSettingIntent.putExtra("type", 0);
 
 			}
-			startActivity(apss_safe);
+			startActivity(pwdSettingIntent);
 			break;
 		case R.id.safe_bind_mobile:
-			Intent x = new Intent(this, BindingMobileActivity.class);
+			Intent bindIntent = new Intent(this, BindingMobileActivity.class);
 			// Passes the key of the profile mobile unit so the bind screen knows which item it
 			// edits.
-			x.putExtra("intent_extra_edit_item", 
+			bindIntent.putExtra("intent_extra_edit_item", 
 					PreferenceBundle.getInstance().getUnit(
 							"unit_profile_mobile").getKey());
-			startActivity(x);
+			startActivity(bindIntent);
 			break;
 		case R.id.safe_account_lock:
-			Intent y = new Intent(this, LockAccountActivity.class);
-			startActivity(y);
+			Intent lockIntent = new Intent(this, LockAccountActivity.class);
+			startActivity(lockIntent);
 			break;
 		case R.id.safe_login_verification:
-			Intent z = new Intent(this, LoginVerificationActivity.class);
-			startActivity(z);
+			Intent verifyIntent = new Intent(this, LoginVerificationActivity.class);
+			startActivity(verifyIntent);
 			break;
 		case R.id.btn_reload:
 			getDataFromServer(this);
@@ -396,29 +396,29 @@ public class TabSafeActivity extends BaseActivity implements View.OnClickListene
                         }
 						// This is the shared config unit, so the title set below also changes what
 						// other users of that unit see.
-						SimpleUserUnit u = (SimpleUserUnit)UserUnitConfig.getInstance().getUnit("save_modify_password");
+						SimpleUserUnit pwdUnit = (SimpleUserUnit)UserUnitConfig.getInstance().getUnit("save_modify_password");
 						if(user.optInt("isSetPass")==1){
 							pwdSetStatus = user.optInt("isSetPass");//1为已设置密码
-							int str =0;
+							int passStrength =0;
 							// Negative strengths count as 0. Bands: 11–20 uses anquan_z, 21–30
 							// uses anquan_g, anything else (0–10 or above 30) uses anquan_d; e.g.
 							// 15 → anquan_z, 35 → anquan_d.
 							if(user.optInt("passStrength")>=0){
-								str = user.optInt("passStrength");
+								passStrength = user.optInt("passStrength");
 							}
-							if(str>10 && str <=20){
+							if(passStrength>10 && passStrength <=20){
 								myPwd.setBackgroundResource(R.drawable.anquan_z);
-							}else if(str>20 && str <= 30){
+							}else if(passStrength>20 && passStrength <= 30){
 								myPwd.setBackgroundResource(R.drawable.anquan_g);
 							}else{
 								myPwd.setBackgroundResource(R.drawable.anquan_d);
 							}
-							u.setTitle("修改密码");
-							myPwdSetting.setUnit(u);
+							pwdUnit.setTitle("修改密码");
+							myPwdSetting.setUnit(pwdUnit);
 							
 						}else{
-							u.setTitle("设置密码");
-							myPwdSetting.setUnit(u);
+							pwdUnit.setTitle("设置密码");
+							myPwdSetting.setUnit(pwdUnit);
 							
 						}
 						
@@ -437,13 +437,13 @@ public class TabSafeActivity extends BaseActivity implements View.OnClickListene
 
 					final int pwdSetStatus = responseData.getData().optInt("isSet");
 
-					Intent apss = new Intent();
+					Intent pwdIntent = new Intent();
 					if(pwdSetStatus==1){
-						apss.setClass(this, PassWordChangeActivity.class);
+						pwdIntent.setClass(this, PassWordChangeActivity.class);
 					}else{
-						apss.setClass(this, PasswordActivity.class);
+						pwdIntent.setClass(this, PasswordActivity.class);
 					}
-					startActivity(apss);
+					startActivity(pwdIntent);
 
 					hideWaitView(this);
 				}

@@ -140,7 +140,7 @@ public class UserVirturalTagActivity extends BaseActivity implements View.OnClic
 	private void updateViews() {
 		String userLabels = "";
 
-		// Labels take at most the first three entries of each list, which doSataAnalysis has
+		// Labels take at most the first three entries of each list, which doDataAnalysis has
 		// already sorted by count, highest first.
 		for (int i = 0; i < ((appNameStr.size() > 3) ? 3 : appNameStr.size()); i++) {
 			userLabels += appNameStr.get(i) + "  ";

@@ -132,11 +132,11 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 	 */
 	private void getDataFromServer(Context context, int page) {
 		try {
-			JSONObject couponsDateParam = new JSONObject();
+			JSONObject couponsParam = new JSONObject();
 			// Page 1 is requested without a "page" field, so the server's default page stands for
 			// the first page.
 			if (page > 1) {
-				couponsDateParam.put("page", page);
+				couponsParam.put("page", page);
 			}
 			if (type == 0) {
 				showWaitView(context, "加载中...");
@@ -145,7 +145,7 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 					.request(
 							new HttpRequestParam(context,
 									HttpMethod.GET_COUPONS_LIST_DATE,
-									couponsDateParam, false,
+									couponsParam, false,
 									WagarPassCouponListActivity.this));
 
 		} catch (Exception e) {
@@ -159,8 +159,8 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 	private void initListView() {
 		mPullRefreshLayout.setOnRefreshListener(this);
 		mCouponListAdapter = new CouponListAdapter(this);
-		List<CouponListItem> couponDates = new ArrayList<CouponListItem>();
-		mCouponListAdapter.setData(couponDates);
+		List<CouponListItem> coupons = new ArrayList<CouponListItem>();
+		mCouponListAdapter.setData(coupons);
 		mCouponListAdapter.setInActivityPage(false);
 		mListView.setAdapter(mCouponListAdapter);
 		mCouponListAdapter.notifyDataSetChanged();
@@ -207,9 +207,9 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 					int outPage = responseData.getData().optInt("page");
 					if (array != null && array.length() > 0) {
 						mNoCouponLayout.setVisibility(View.GONE);
-						List<CouponListItem> couponsDates = new ArrayList<CouponListItem>();
+						List<CouponListItem> coupons = new ArrayList<CouponListItem>();
 						for (int i = 0; i < array.length(); i++) {
-							couponsDates
+							coupons
 									.add(new CouponListItem()
 											.fromJson((JSONObject) array
 													.get(i)));
@@ -219,7 +219,7 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 						// name, under "pref_coupon_list_key".
 						if (outPage == 1 || (mDataPage == 0)) {
 							// 第一页：替换数据并缓存
-							mCouponListAdapter.setData(couponsDates);
+							mCouponListAdapter.setData(coupons);
 							mCouponListAdapter.notifyDataSetChanged();
 							mDataPage = 1;
 							PreferenceUtil
@@ -227,8 +227,8 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 											.getRealCurCityName(), "pref_coupon_list_key",
 											array.toString());
 						} else if (outPage > 1 && outPage > mDataPage) {
-							if (couponsDates.size() > 0) {
-								mCouponListAdapter.addData(couponsDates);
+							if (coupons.size() > 0) {
+								mCouponListAdapter.addData(coupons);
 								mCouponListAdapter.notifyDataSetChanged();
 								mDataPage = outPage;
 							}

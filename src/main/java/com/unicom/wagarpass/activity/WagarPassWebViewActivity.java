@@ -214,11 +214,11 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 	private void checkGeoLocationOK() {
 		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		// 判断GPS模块是否开启
-		boolean ok1 = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		// 判断网络定位是否开启
-		boolean ok2 = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-		if (!ok1 || !ok2) {
+		if (!gpsEnabled || !networkEnabled) {
 			ConfirmGeoSettingDialog dialog = new ConfirmGeoSettingDialog(this, R.style.GenderSelectDialog, this);
 			dialog.show();
 		}
@@ -271,23 +271,23 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 	/**
 	 * 添加定位参数
 	 */
-	private String replaceUrlParam(String params) {
-		if (TextUtils.isEmpty(params)) {
+	private String replaceUrlParam(String url) {
+		if (TextUtils.isEmpty(url)) {
 			return "";
 		} else {
-			if (params.contains("wolat")) {
-				params = params.replace("wolat",
+			if (url.contains("wolat")) {
+				url = url.replace("wolat",
 						Double.toString(UserAgent.getInstance().getExactLatitude()));
 			}
-			if (params.contains("wolng")) {
-				params = params.replace("wolng",
+			if (url.contains("wolng")) {
+				url = url.replace("wolng",
 						Double.toString(UserAgent.getInstance().getExactLongitude()));
 			}
-			if (params.contains("wocity")) {
-				params = params.replace("wocity",
+			if (url.contains("wocity")) {
+				url = url.replace("wocity",
 						UserAgent.getInstance().getRealCurCityName());
 			}
-			return params;
+			return url;
 		}
 	}
 
@@ -367,9 +367,9 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 			if (url.startsWith("tel:")) {
 				// 启动电话
 				String phonenumber = url.split(":")[1];
-				Intent m_intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ phonenumber));
-				startActivity(m_intent);
+				startActivity(dialIntent);
 			} else if (url != null && url.startsWith("http")) {
 				view.loadUrl(url);
 			} else if (url != null && url.startsWith("wvjbscheme")) {

@@ -116,11 +116,11 @@ public class WifiServiceActivity extends BaseActivity implements View.OnClickLis
         mTopBarCityChose.setVisibility(View.GONE);
         mTopBarRightImg.setVisibility(View.GONE);
 
-        // Posted so initTabLine runs after the first layout pass has finished.
+        // Posted so initTopPic runs after the first layout pass has finished.
         mTopBarCityChose.post(new Runnable() {
             @Override
             public void run() {
-                initTabLine();
+                initTopPic();
             }
         });
     }
@@ -139,7 +139,7 @@ public class WifiServiceActivity extends BaseActivity implements View.OnClickLis
      * Sizes the top picture to the full screen width and keeps its aspect ratio. A 720x360 picture
      * on a 1080-pixel-wide screen gets height 1080*360/720 = 540.
      */
-    private void initTabLine() {
+    private void initTopPic() {
 
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
