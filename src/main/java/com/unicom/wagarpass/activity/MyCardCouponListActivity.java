@@ -139,11 +139,11 @@ public class MyCardCouponListActivity extends BaseActivity implements
 		mCouponAdapter.setListInnerOnLongClickListener(this);
 		mCouponListView.setAdapter(mCouponAdapter);
 
-		View popuView = getLayoutInflater().inflate(R.layout.popwindow_layout,
+		View popupView = getLayoutInflater().inflate(R.layout.popwindow_layout,
 				null);
-		mCouponNoCopy = (TextView) popuView.findViewById(R.id.coupon_no_copy);
+		mCouponNoCopy = (TextView) popupView.findViewById(R.id.coupon_no_copy);
 		mCouponNoCopy.setOnClickListener(this);
-		mCopyTip = new PopupWindow(popuView,
+		mCopyTip = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mCopyTip.setTouchable(true);

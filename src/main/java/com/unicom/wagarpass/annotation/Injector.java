@@ -50,13 +50,13 @@ public class Injector {
 			throws Exception {
 		List<Field> fields = ReflectUtils.getFields(task.getClass());
 		for (Field field : fields) {
-			ViewId id_anno = field.getAnnotation(ViewId.class);
-			if (null != id_anno) {
+			ViewId viewId = field.getAnnotation(ViewId.class);
+			if (null != viewId) {
 				View view = null;
 				if (provider instanceof Activity) {
-					view = ((Activity) provider).findViewById(id_anno.value());
+					view = ((Activity) provider).findViewById(viewId.value());
 				} else if (provider instanceof View) {
-					view = ((View) provider).findViewById(id_anno.value());
+					view = ((View) provider).findViewById(viewId.value());
 				}
 				if (null != view) {
 					field.setAccessible(true);

@@ -42,29 +42,29 @@ public class DiscoveryData implements Serializable {
 		if (pos < getDataSize()) {
 
 			// Two positions share one group index: positions 4 and 5 both map to group 2.
-			int ket = pos / 2;// 对应的分组
+			int group = pos / 2;// 对应的分组
 			// Even positions take an ad group, odd positions a discovery group, while both kinds
 			// still have groups left.
 			int flag = pos & 1;// 标记是广告还是发现
 
 			if (advItemsList.size() > discoveryItemsList.size()) {
-				if (ket < discoveryItemsList.size()) {
-					return getItemWhenEqual(flag, ket);
+				if (group < discoveryItemsList.size()) {
+					return getItemWhenEqual(flag, group);
 				} else {
 					// Past the interleaved part only ads remain. With 1 discovery and 3 ad groups,
 					// position 3 gives ad group 3 - 1 = 2.
 					return advItemsList.get(pos - discoveryItemsList.size());
 				}
 			} else if (advItemsList.size() < discoveryItemsList.size()) {
-				if (ket < advItemsList.size()) {
-					return getItemWhenEqual(flag, ket);
+				if (group < advItemsList.size()) {
+					return getItemWhenEqual(flag, group);
 				} else {
 					// Past the interleaved part only discovery groups remain. With 3 discovery and
 					// 1 ad group, position 3 gives discovery group 3 - 1 = 2.
 					return discoveryItemsList.get(pos - advItemsList.size());
 				}
 			} else {
-				return getItemWhenEqual(flag, ket);
+				return getItemWhenEqual(flag, group);
 			}
 		} else {
 			// Positions at or past the combined count return null rather than throwing.

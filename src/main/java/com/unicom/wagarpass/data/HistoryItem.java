@@ -173,7 +173,7 @@ public class HistoryItem implements Serializable, Comparable {
 
 	@Override
 	public int compareTo(Object another) {
-		int gotoreturn = 0;
+		int result = 0;
 		// A new formatter on every call, since SimpleDateFormat is not thread safe.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		HistoryItem b = (HistoryItem) another;
@@ -182,16 +182,16 @@ public class HistoryItem implements Serializable, Comparable {
 			Date a1 = df.parse(this.getDetailLoginTime());
 			Date b1 = df.parse(b.getDetailLoginTime());
 			if (a1.getTime() < b1.getTime())
-				gotoreturn = 1;
+				result = 1;
 			else if (a1.getTime() > b1.getTime())
-				gotoreturn = -1;
+				result = -1;
 			else
-				gotoreturn = 0;
+				result = 0;
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return gotoreturn;
+		return result;
 	}
 
 }

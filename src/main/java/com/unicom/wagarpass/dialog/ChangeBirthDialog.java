@@ -146,11 +146,11 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 设置textview的大小
 	 */
-	private void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
+	private void setTextviewSize(String currentItemText, CalendarTextAdapter adapter) {
+		ArrayList<View> arrayList = adapter.getTextViews();
 		for (int i = 0; i < arrayList.size(); i++) {
 			TextView textView = (TextView) arrayList.get(i);
-			if (curriteItemText.equals(textView.getText().toString())) {
+			if (currentItemText.equals(textView.getText().toString())) {
 				textView.setTextSize(maxsize);
 			} else {
 				textView.setTextSize(minsize);

@@ -114,20 +114,20 @@ public class ChangeIdCardTypeDialog extends Dialog implements
 	/**
 	 * 设置textview的大小
 	 * 
-	 * @param curriteItemText
+	 * @param currentItemText
 	 * @param adapter
 	 */
-	public void setTextviewSize(String curriteItemText,
+	public void setTextviewSize(String currentItemText,
 			IdCardTypeTextAdapter adapter) {
 		// Only the item views the adapter currently holds are resized. Every view whose text
 		// equals the given name is enlarged, so duplicate names are all enlarged.
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {
 			TextView textView = (TextView) arrayList.get(i);
 			currentText = textView.getText().toString();
-			if (curriteItemText.equals(currentText)) {
+			if (currentItemText.equals(currentText)) {
 				textView.setTextSize(maxsize);
 			} else {
 				textView.setTextSize(minsize);

@@ -149,11 +149,11 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
             if(type == 0) {
                 mCouponAdapter.setListInnerOnLongClickListener(this);
                 //加载复制图标的弹窗
-                View popuView = inflater.inflate(R.layout.popwindow_layout, null);
-                mCouponNoCopy = (TextView) popuView.findViewById(R.id.coupon_no_copy);
+                View popupView = inflater.inflate(R.layout.popwindow_layout, null);
+                mCouponNoCopy = (TextView) popupView.findViewById(R.id.coupon_no_copy);
                 mCouponNoCopy.setOnClickListener(this);
                 //设置指定view弹窗
-                mCopyTip = new PopupWindow(popuView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+                mCopyTip = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 // 设置弹窗可触摸
                 mCopyTip.setTouchable(true);
                 // 设置非PopupWindow区域可触摸
@@ -286,15 +286,15 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
         // A response with an empty list still counts as received data.
         isGotData = true;
         if (HttpMethod.GET_USER_COUPONS_LIST_DATA == responseData.getMethod()) {
-            JSONArray iamgeList = responseData.getData().optJSONArray("coupons");
-            if (iamgeList != null && iamgeList.length() > 0) {
+            JSONArray couponArray = responseData.getData().optJSONArray("coupons");
+            if (couponArray != null && couponArray.length() > 0) {
                 List<CouponItem> couponList = new ArrayList<CouponItem>();
                 try {
-                    for (int i = 0; i < iamgeList.length(); i++) {
+                    for (int i = 0; i < couponArray.length(); i++) {
                         // This parses each entry twice and throws the first result away; only the
                         // second is added.
-                        new CouponItem().fromJson((JSONObject) iamgeList.get(i));
-                        couponList.add(new CouponItem().fromJson((JSONObject) iamgeList.get(i)));
+                        new CouponItem().fromJson((JSONObject) couponArray.get(i));
+                        couponList.add(new CouponItem().fromJson((JSONObject) couponArray.get(i)));
                     }
                     if(isRefresh) {
                         // A refresh replaces the list with a new object, so the adapter gets the
@@ -321,12 +321,12 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
         }
 
         if (HttpMethod.GET_ORDERS_LIST_DATA == responseData.getMethod()) {
-            JSONArray iamgeList = responseData.getData().optJSONArray("orders");
-            if (iamgeList != null && iamgeList.length() > 0) {
+            JSONArray orderArray = responseData.getData().optJSONArray("orders");
+            if (orderArray != null && orderArray.length() > 0) {
                 List<OrderItem> orderList = new ArrayList<OrderItem>();
                 try {
-                    for (int i = 0; i < iamgeList.length(); i++) {
-                        orderList.add(new OrderItem().fromJson((JSONObject) iamgeList.get(i)));
+                    for (int i = 0; i < orderArray.length(); i++) {
+                        orderList.add(new OrderItem().fromJson((JSONObject) orderArray.get(i)));
                     }
                     if(isRefresh) {
                         mOrderList = orderList;

@@ -6,8 +6,8 @@ package com.unicom.wagarpass.listener;
 public interface OnPaySelectClickListener {
 
     /**
-     * Both amounts come in as strings; the receiver has to parse them before doing any arithmetic.
+     * The chosen pay method's name and the user's order id.
      */
-    public void OnPaySelectClickListener(String availableMoney, String needPayToUc);
+    public void OnPaySelectClickListener(String payMethod, String userOrderId);
 
 }

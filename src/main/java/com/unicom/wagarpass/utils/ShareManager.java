@@ -61,7 +61,7 @@ public class ShareManager {
 	public void init(Context config) {
 		mContext = config;
 		initSocialSDK(config);
-		setShareCongent(config);
+		setShareContent(config);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class ShareManager {
 		return mWxApi;
 	}
 
-	private void setShareCongent(Context congent) {
+	private void setShareContent(Context context) {
 	}
 
 	public Dialog showShareDialog(final Context context,
@@ -208,10 +208,10 @@ public class ShareManager {
 		TypedArray itemsIcon = context.getResources().obtainTypedArray(
 				R.array.share_platforms_icon);
 		for (int i = 0; i < itemsName.length; i++) {
-			HashMap<String, Object> platForMap = new HashMap<String, Object>();
-			platForMap.put("icon", itemsIcon.getResourceId(i, 0));
-			platForMap.put("name", itemsName[i]);
-			mData.add(platForMap);
+			HashMap<String, Object> platformMap = new HashMap<String, Object>();
+			platformMap.put("icon", itemsIcon.getResourceId(i, 0));
+			platformMap.put("name", itemsName[i]);
+			mData.add(platformMap);
 		}
 		return mData;
 	}

@@ -109,7 +109,7 @@ public class WifiUtil {
 
 		config.SSID = "\"" + SSID + "\"";
 
-		WifiConfiguration tempConfig = this.IsExsits(SSID);
+		WifiConfiguration tempConfig = this.findConfiguredNetwork(SSID);
 		if (tempConfig != null) {
 			mWifiManager.removeNetwork(tempConfig.networkId);
 		}
@@ -120,7 +120,7 @@ public class WifiUtil {
 		return config;
 	}
 
-	private WifiConfiguration IsExsits(String SSID) {
+	private WifiConfiguration findConfiguredNetwork(String SSID) {
 		WifiConfiguration wifiConfiguration = null;
 		String quotedSSID = "\"" + SSID + "\"";
 		List<WifiConfiguration> existedConfigs = mWifiManager

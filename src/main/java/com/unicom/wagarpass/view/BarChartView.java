@@ -101,17 +101,17 @@ public class BarChartView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		int paddinLeft = getPaddingLeft();
+		int paddingLeft = getPaddingLeft();
 		int paddingRight = getPaddingRight();
 		int paddingTop = getPaddingTop();
 		int paddingBottom = getPaddingBottom();
 
 		int allHeight = getHeight() - paddingTop - paddingBottom;
-		int allWidth = getWidth() - paddinLeft - paddingRight;
+		int allWidth = getWidth() - paddingLeft - paddingRight;
 
 		// 画布坐标系按内边距平移
 		canvas.save();
-		canvas.translate(paddinLeft, paddingTop);
+		canvas.translate(paddingLeft, paddingTop);
 
 		// 在画布上下文环境中设置裁剪
 		canvas.clipRect(0, 0, allWidth, allHeight);

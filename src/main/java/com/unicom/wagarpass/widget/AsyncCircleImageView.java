@@ -132,13 +132,13 @@ public class AsyncCircleImageView extends ImageView {
 		// 裁剪圆形
 		mShowBitmap = circleBitmap(bitmap);
 		// 绘制圆形图片
-		Rect scourceRect = new Rect(0, 0, mShowBitmap.getWidth(), mShowBitmap.getHeight());
+		Rect sourceRect = new Rect(0, 0, mShowBitmap.getWidth(), mShowBitmap.getHeight());
 		mPaint.reset();
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 		// The circle is drawn with a freshly reset paint before the bitmap. The inset of 3 is half
 		// of the 6 pixels that circleBitmap takes off the width.
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, mShowBitmap.getWidth() / 2 - 3, mPaint);
-		canvas.drawBitmap(mShowBitmap, scourceRect, calculateDestRect(scourceRect), mPaint);
+		canvas.drawBitmap(mShowBitmap, sourceRect, calculateDestRect(sourceRect), mPaint);
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class ServiceGridView extends ViewGroup {
         // onMeasure uses the default View measurement, and onLayout positions
         // no children; the computed item sizes are not used.
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int itemWidth = width/ 4;
+        int itemWidth = width / COLUMN_NUM;
         int itemHeight = DisplayUtils.dip2px(mContext, 100);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -169,7 +169,7 @@ public class UserTagFeatureView extends View {
             canvas.drawText(text,rStartX + recLine + betSpace + barLens*cellWidth + textSpace + circleRadius,(oval1.bottom + oval1.top + texttop)/2,paint);
             canvas.save();
             String train = namesData[i];
-            int trainTotalLens = train.length();
+            int nameLength = train.length();
             int trainLtop;
             int trainLleft;
             pFont.getTextBounds(train, 0, train.length(), rect);
@@ -177,7 +177,7 @@ public class UserTagFeatureView extends View {
             trainLtop = rect.height();
             // row is below 1 when the name at textSize per character is narrower than the tile,
             // and only then is the text centred horizontally.
-            int row = (trainTotalLens * textSize)/((int)recLine);
+            int row = (nameLength * textSize)/((int)recLine);
             float textLeft = 0;
             float textTop = 0;
             if(row < 1){

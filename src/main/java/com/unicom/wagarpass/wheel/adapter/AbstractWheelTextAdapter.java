@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * 文字滚轮适配器：每项由布局资源生成，文字取自 getItemText；初始当前项用大字号，其余用小字号。
- * 生成过的文字视图都记在 getTestViews 里，供调用方按选中项调整字号。
+ * 生成过的文字视图都记在 getTextViews 里，供调用方按选中项调整字号。
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
@@ -50,7 +50,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/**
 	 * 已生成的各项文字视图
 	 */
-	public ArrayList<View> getTestViews() {
+	public ArrayList<View> getTextViews() {
 		return arrayList;
 	}
 

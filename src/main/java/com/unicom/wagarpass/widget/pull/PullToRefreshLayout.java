@@ -52,7 +52,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	/** 列表显示区域的高度，拉动的距离以它为准；0表示用本布局的高度 */
 	private int showAreaHeight = 0;
 	/** 手指滑动距离与拉动距离的比，拉得越远越难拉 */
-	private float radio = 2;
+	private float ratio = 2;
 	/** 刷新或加载中时手指又按下拉动了 */
 	private boolean isTouch = false;
 	/** 多点触控时忽略一次移动，避免跳动 */
@@ -299,7 +299,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 				Pullable pullable = (Pullable) pullableView;
 				if (pullDownY > 0 || (pullable.canPullDown() && canPullDown && state != LOADING)) {
 					// 下拉，或者正在下拉时往回推
-					pullDownY = pullDownY + (ev.getY() - lastY) / radio;
+					pullDownY = pullDownY + (ev.getY() - lastY) / ratio;
 					if (pullDownY < 0) {
 						pullDownY = 0;
 						canPullDown = false;
@@ -313,7 +313,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 					}
 				} else if (pullUpY < 0 || (pullable.canPullUp() && canPullUp && state != REFRESHING)) {
 					// 上拉，或者正在上拉时往回推
-					pullUpY = pullUpY + (ev.getY() - lastY) / radio;
+					pullUpY = pullUpY + (ev.getY() - lastY) / ratio;
 					if (pullUpY > 0) {
 						pullUpY = 0;
 						canPullDown = true;
@@ -332,7 +332,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 				mEvents = 0;
 			}
 			lastY = ev.getY();
-			radio = (float) (2 + 2 * Math.tan(Math.PI / 2 / areaHeight() * (pullDownY + Math.abs(pullUpY))));
+			ratio = (float) (2 + 2 * Math.tan(Math.PI / 2 / areaHeight() * (pullDownY + Math.abs(pullUpY))));
 			if (pullDownY > 0 || pullUpY < 0) {
 				requestLayout();
 			}
