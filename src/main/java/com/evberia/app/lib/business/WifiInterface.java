@@ -17,8 +17,8 @@ public class WifiInterface {
 		WifiService2.initEnv(wsmpurl, ssid, secret);
 	}
 
-	public static void init(Context mInstance) {
-		WifiService2.init(mInstance);
+	public static void init(Context context) {
+		WifiService2.init(context);
 	}
 
 	@Deprecated
@@ -79,9 +79,9 @@ public class WifiInterface {
 		return wifiSrv.getAppid();
 	}
 
-	public static void setModulus(String key) {
+	public static void setModulus(String modulus) {
 		WifiService2 wifiSrv = WifiService2.getInstance();
-		wifiSrv.setModulus(key);
+		wifiSrv.setModulus(modulus);
 	}
 
 	public static String getModulus() {
@@ -89,9 +89,9 @@ public class WifiInterface {
 		return wifiSrv.getModulus();
 	}
 
-	public static void setExponent(String key) {
+	public static void setExponent(String exponent) {
 		WifiService2 wifiSrv = WifiService2.getInstance();
-		wifiSrv.setExponent(key);
+		wifiSrv.setExponent(exponent);
 	}
 
 	public static String getExponent() {

@@ -53,7 +53,7 @@ public class WsmpClient {
 	public String logon(Handler wsmpHandler, HashMap<String, String> apParamsMap, Context ctx, String username,
 			String password, String useropenAddress, int timeout) {
 		String result = "";
-		String loginURL = (String) apParamsMap.get("loginURL");
+		String loginURL = apParamsMap.get("loginURL");
 
 		StringBuffer params = new StringBuffer();
 		// Both spellings of the open-address key are sent with the same value. An empty
@@ -63,7 +63,7 @@ public class WsmpClient {
 				.append((StringUtil.isNotEmpty(useropenAddress)) ? useropenAddress : "jr").append("&")
 				.append("userOpenAddress").append("=")
 				.append((!StringUtil.isNotEmpty(useropenAddress)) ? "jr" : useropenAddress).append("&").append("basname")
-				.append("=").append((String) apParamsMap.get("basName")).append("&").append("setUserOnline").append("=")
+				.append("=").append(apParamsMap.get("basName")).append("&").append("setUserOnline").append("=")
 				.append("0");
 		LogonTask logonTask = new LogonTask(app, wsmpHandler, loginURL, params.toString(), apParamsMap, ctx, username,
 				timeout);

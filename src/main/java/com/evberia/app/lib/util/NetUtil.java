@@ -100,8 +100,8 @@ public class NetUtil {
 
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
 			//设置语言
-			String country = Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry() ;
-			method.setHeader("Accept-Language", country);
+			String acceptLanguage = Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry() ;
+			method.setHeader("Accept-Language", acceptLanguage);
 			method.setEntity(entity);
 			HttpResponse response = client.execute(method);
 			result = EntityUtils.toString(response.getEntity(),"utf-8");

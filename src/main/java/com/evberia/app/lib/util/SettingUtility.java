@@ -71,8 +71,8 @@ public class SettingUtility{
 		return SettingHelper.getSharedPreferences(getContext(), "username", "");
 	}
 	
-	public static void setRedirectUrl (String username ){
-		SettingHelper.setEditor(getContext(), "redirectUrl", username);
+	public static void setRedirectUrl (String redirectUrl ){
+		SettingHelper.setEditor(getContext(), "redirectUrl", redirectUrl);
 	}
 	
 	public static String getRedirectUrl(){
@@ -149,8 +149,8 @@ public class SettingUtility{
 		return SettingHelper.getSharedPreferences(getContext(), "GZSJ", "");
 	}
 	
-	public static synchronized void setErrors( String time ){
-		SettingHelper.setEditor(getContext(), "errors", time);
+	public static synchronized void setErrors( String errors ){
+		SettingHelper.setEditor(getContext(), "errors", errors);
 	}
 	
 	public static synchronized String getErrors( ){

@@ -42,21 +42,21 @@ public class LogoffTask extends BaseRequestTask {
 	@SuppressLint("UseValueOf")
 	public void run() {
 		String result = doIPO(urlstr, params, custcode, timeout, 2);
-		String intRetFlag = "-1";
-		LogoffResult lorv = new LogoffResult(result);
+		String retFlag = "-1";
+		LogoffResult logoffResult = new LogoffResult(result);
 		// Only "150" counts as a successful logoff; any other reply posts what -1 with a fixed
 		// reason.
-		if ("150".equals(lorv.getResponseCode())) {
+		if ("150".equals(logoffResult.getResponseCode())) {
 			sendLogoutMsg();
-			intRetFlag = lorv.getResponseCode();
+			retFlag = logoffResult.getResponseCode();
 		} else {
 			String reason = "==reason==";
-			lorv.setReason(reason);
+			logoffResult.setReason(reason);
 		}
 		Message msg = Message.obtain();
-		// intRetFlag is either "-1" or "150", so the parse cannot throw.
-		msg.what = new Integer(intRetFlag);
-		msg.obj = JSON.toJSONString(lorv);
+		// retFlag is either "-1" or "150", so the parse cannot throw.
+		msg.what = new Integer(retFlag);
+		msg.obj = JSON.toJSONString(logoffResult);
 		quitHandler.sendMessage(msg);
 
 	}

@@ -85,26 +85,26 @@ public class LogonTask extends BaseRequestTask {
 		resultXML = doIPO(urlstr, params, custcode, timeout, 1);
         Log.i("==LH==", "=====resultXML:"+resultXML);
 
-		LogonResult lrv = new LogonResult(resultXML);
+		LogonResult logonResult = new LogonResult(resultXML);
 		int intRetFlag = -1;
 		// Only "200" counts as success; the state is saved, the broadcast is sent and the online
 		// check is started only on this path.
-		if ("200".equals(lrv.getResponseCode())) {
+		if ("200".equals(logonResult.getResponseCode())) {
 			sendLogonOkMsg(); // 登陆成功广播
 			SettingUtility.setUserInfo(custcode); // 存储用户信息，表示已经登陆过
 			startCheckOnline(); // 登陆成功后启动查询在线状态服务
 			// The code is parsed from a string already known to be "200", so this cannot throw
 			// here.
-			intRetFlag = new Integer(lrv.getResponseCode());
+			intRetFlag = new Integer(logonResult.getResponseCode());
 			SettingUtility.setUsername(custcode); // 存储用户信息，表示已经登陆过
-			SettingUtility.setLogoffURL(lrv.getLogoffURL()); // 存储下线url信息
+			SettingUtility.setLogoffURL(logonResult.getLogoffURL()); // 存储下线url信息
 			// apParamsMap must be non-null before a successful login, or this line throws after
 			// the earlier steps have already run.
 			SettingUtility.setBasName(apParamsMap.get("basName")); // 存储AP信息
-		} else if ("201".equals(lrv.getResponseCode())) {
-			intRetFlag = new Integer(lrv.getResponseCode());
+		} else if ("201".equals(logonResult.getResponseCode())) {
+			intRetFlag = new Integer(logonResult.getResponseCode());
 			String reason = "\u767b\u5f55\u5931\u8d25";
-			lrv.setReason(reason);
+			logonResult.setReason(reason);
 		
 		} else {
 			// intRetFlag is still -1 here, and the returned record is not queued, so nothing is
@@ -118,11 +118,11 @@ public class LogonTask extends BaseRequestTask {
 			// Any other response keeps what -1 and carries the raw response in reason for the
 			// receiver.
 			String reason = "====" + resultXML;
-			lrv.setReason(reason);
+			logonResult.setReason(reason);
 		}
 		Message msg = wsmpHandler.obtainMessage();
 		msg.what = intRetFlag;
-		msg.obj = JSON.toJSONString(lrv);
+		msg.obj = JSON.toJSONString(logonResult);
 		wsmpHandler.sendMessage(msg);
 	}
 
