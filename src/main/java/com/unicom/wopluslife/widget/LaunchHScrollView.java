@@ -37,7 +37,7 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 	// 宽
 	private int mScreenWidth = 0;
 	// 按下的X
-	private float mLastionMotionX = 0;
+	private float mLastMotionX = 0;
 	// Views
 	private List<View> views = new ArrayList<View>();
 	// 当前页码
@@ -308,7 +308,7 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 		final float x = ev.getX();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mLastionMotionX = x;
+			mLastMotionX = x;
 			mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -316,7 +316,7 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int xDiff = (int) Math.abs(mLastionMotionX - x);
+			int xDiff = (int) Math.abs(mLastMotionX - x);
 			if (xDiff > this.mTouchSlop) {
 				mTouchState = TOUCH_STATE_SCROLLING;
 			}
@@ -352,17 +352,17 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 				}
 			}
 
-			this.mLastionMotionX = x;
+			this.mLastMotionX = x;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			int detaX = (int) (mLastionMotionX - x);
+			int deltaX = (int) (mLastMotionX - x);
 			// Dragging is allowed only while inside the page range. An overshoot past either edge
 			// stops further moves, and snapping on release brings it back.
 			if (getScrollX() >= 0 && getScrollX() <= mScreenWidth * (views.size() - 1))
 			{
-				scrollBy(detaX, 0);
-				mLastionMotionX = x;
+				scrollBy(deltaX, 0);
+				mLastMotionX = x;
 			}
 			break;
 
