@@ -202,8 +202,7 @@ public class NearbyListAdapter extends BaseAdapter implements View.OnClickListen
         if(!TextUtils.isEmpty(coupon.getImgUrl())){
             mImageLoader.displayImage(coupon.getImgUrl(), holder.couponImg, mDisplayOption, mLoadListener);
         }else{
-            mImageLoader.cancelDisplayTask(holder.couponImg);
-            holder.couponImg.setImageResource(R.drawable.default_loading);
+            mImageLoader.displayImage(null, holder.couponImg, mDisplayOption, mLoadListener);
         }
         
         holder.parterName.setText(coupon.getPartnerName());
