@@ -291,9 +291,6 @@ public class MultiTabFragment extends BaseFragment implements HttpListener, List
                 List<CouponItem> couponList = new ArrayList<CouponItem>();
                 try {
                     for (int i = 0; i < couponArray.length(); i++) {
-                        // This parses each entry twice and throws the first result away; only the
-                        // second is added.
-                        new CouponItem().fromJson((JSONObject) couponArray.get(i));
                         couponList.add(new CouponItem().fromJson((JSONObject) couponArray.get(i)));
                     }
                     if(isRefresh) {
