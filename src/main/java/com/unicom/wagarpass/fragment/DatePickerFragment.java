@@ -3,11 +3,11 @@ package com.unicom.wagarpass.fragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
 import com.unicom.wagarpass.R;
+import com.unicom.wagarpass.env.Env;
 import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.http.HttpListener;
 import com.unicom.wagarpass.http.HttpMethod;
@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener, HttpListener {
     private JSONObject profileData = new JSONObject();
-    private Context appContext;
 
     private int year;
     private int month;
@@ -59,7 +58,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     private void uploadDataToServer(JSONObject profileData) {
         try {
-            appContext = getActivity().getApplicationContext();
             HttpAsyncClient.getInstance().request(new HttpRequestParam(getActivity(),
                     HttpMethod.MY_PROFILE_MODIFY_USER_BASE_INFO, profileData, false, this));
         } catch (Exception e) {
@@ -88,7 +86,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         if (HttpMethod.MY_PROFILE_MODIFY_USER_BASE_INFO == responseData.getMethod()) {
             // The local profileData is copied into the user only after the server accepts it, so a
             // failed upload leaves the stored profile unchanged.
-            UserAgent.getInstance().fromJson(appContext, profileData);
+            UserAgent.getInstance().fromJson(Env.context(), profileData);
             UserAgent.getInstance().setFieldsChanged(false);
 
         }
