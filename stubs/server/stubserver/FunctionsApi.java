@@ -69,8 +69,7 @@ public final class FunctionsApi {
 		s.endpoint("u/payOrder", api::payOrder);
 		s.endpoint("life/apps", call -> Call.obj("appList",
 				linked(api.seed.getJSONArray("serviceApps").toJavaList(JSONObject.class), call)));
-		// 旧版商品列表页也用这个接口，带colId时按旧协议答栏目商品
-		s.endpoint("c/serviceArea", call -> call.body().containsKey("colId") ? OrdersApi.goods(call) : api.serviceArea());
+		s.endpoint("c/serviceArea", call -> api.serviceArea());
 		s.page("/functions/app", ex -> {
 			String name = api.appName(ex.getRequestURI().toString());
 			BackendServer.send(ex, name == null ? 404 : 200, "text/html;charset=UTF-8", name == null ? "" :

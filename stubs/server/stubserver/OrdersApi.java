@@ -1,6 +1,6 @@
 package stubserver;
 
-// Backend stand-in: the user's orders (u/orders, u/deleteOrder) and the old goods list of a column (c/serviceArea with colId).
+// Backend stand-in: the user's orders (u/orders, u/deleteOrder) and the old goods list of a column (life/infos).
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +32,7 @@ public final class OrdersApi {
 		OrdersApi api = new OrdersApi(s.state().seed().getJSONObject("orders"));
 		s.endpoint("u/orders", api::orders);
 		s.endpoint("u/deleteOrder", api::deleteOrder);
+		s.endpoint("life/infos", OrdersApi::goods);
 	}
 
 	private List<JSONObject> of(String userId) {
@@ -60,7 +61,6 @@ public final class OrdersApi {
 
 	/**
 	 * {page, colId}: the column's goods in the old protocol (code 100 = success); page absent = 1.
-	 * The goods list screen sends this to c/serviceArea, which hands it here when colId is present.
 	 */
 	static Object goods(Call call) {
 		JSONArray all = call.state().seed().getJSONObject("orders").getJSONObject("goods").getJSONArray(call.body().getString("colId"));

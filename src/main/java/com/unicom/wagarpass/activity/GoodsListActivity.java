@@ -155,7 +155,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
             // 创建请求
             HttpRequestParam requestParam = new HttpRequestParam(context,
-                    HttpMethod.GET_VALID_CITY_LIST, param, false, this);
+                    HttpMethod.GET_INFO_LIST, param, false, this);
 
             HttpAsyncClient.getInstance().request(requestParam);
             if(needWaitView){

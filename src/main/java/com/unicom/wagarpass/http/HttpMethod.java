@@ -101,6 +101,8 @@ public enum HttpMethod {
 	GET_COUPONS_LIST_DATE("coupons","life/"),
 	//生活优惠券详情数据
 	GET_COUPON_DETAIL_DATE("couponDetail","life/"),
+	//栏目商品列表
+	GET_INFO_LIST("infos","life/"),
 	//获取有效的城市列表
 	GET_VALID_CITY_LIST("serviceArea","c/"),
 	//获取当前城市
