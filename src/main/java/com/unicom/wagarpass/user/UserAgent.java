@@ -375,7 +375,7 @@ public class UserAgent implements Serializable {
 
         PreferenceBundle preferenceBundle = PreferenceBundle.getInstance();
         ProfileUnit realNameAuthUnit = (ProfileUnit) preferenceBundle
-                .getUnit("unit_auto_login");
+                .getUnit("unit_real_name_auth");
         realNameAuthUnit.putValue(realNameAuth + "");
 
         ProfileUnit autoLoginUnit = (ProfileUnit) preferenceBundle

@@ -38,9 +38,11 @@ import com.unicom.wagarpass.activity.RealNameAuthentication;
 import com.unicom.wagarpass.activity.TabSafeActivity;
 import com.unicom.wagarpass.data.CityForLocal;
 import com.unicom.wagarpass.data.HistoryItem;
+import com.unicom.wagarpass.env.PreferenceBundle;
 import com.unicom.wagarpass.service.WifiService;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.widget.RefreshView;
+import com.unicom.wagarpass.widget.unit.ProfileUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +163,9 @@ public class SafeTabTest {
     assertEquals(R.drawable.iconfont_youxiangrenzheng, image(tab, R.id.iv_save_email));
     assertEquals(R.drawable.iconfont_yirenzheng, image(tab, R.id.iv_save_shimingrenzheng));
     assertEquals(1, UserAgent.getInstance().getRealNameAuth());
+    // 保存时实名状态写入它自己的单元，不是自动登录的单元
+    assertEquals("1", ((ProfileUnit) PreferenceBundle.getInstance()
+        .getUnit(PreferenceBundle.UNIT_REAL_NAME_AUTH)).getValue());
 
     tab.findViewById(R.id.safe_my_app_list).performClick();
     Intent apps = shadowOf(tab).getNextStartedActivity();
