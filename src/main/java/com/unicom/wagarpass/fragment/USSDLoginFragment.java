@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -53,6 +54,14 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
      */
     private String mobile;
     private String msgId;
+
+    private final Handler mPollHandler = new Handler();
+    private final Runnable mCheckTask = new Runnable() {
+        @Override
+        public void run() {
+            CheckUSSD(msgId);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -250,15 +259,10 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
                 }
             } else if(responseData.getStatusCode()==10020){
                 // Not verified yet: poll again after a pause
-                try{
-                    // 10020 means the check is still pending. The callback blocks its own thread
-                    // for 3 seconds and then polls again, with no limit on attempts, so polling
-                    // continues until some other status arrives.
-                    Thread.sleep(3000);
-                    CheckUSSD(msgId);
-                }catch (InterruptedException e){
-                    e.printStackTrace();
-                }
+                // 10020 means the check is still pending. The next check is posted 3 seconds
+                // later, without blocking the screen, and with no limit on attempts, so polling
+                // continues until some other status arrives or the fragment is destroyed.
+                mPollHandler.postDelayed(mCheckTask, 3000);
             } else if(responseData.getStatusCode()==10002){
                 hideWaitView(getActivity());
                 Toaster.toast(getActivity(), "用户名不存在");
@@ -281,6 +285,12 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
             hideWaitView(getActivity());
             Toaster.toast(getActivity(), getString(R.string.login_failed));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mPollHandler.removeCallbacks(mCheckTask);
+        super.onDestroy();
     }
 
     @Override

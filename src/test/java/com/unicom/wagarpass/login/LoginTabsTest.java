@@ -121,6 +121,15 @@ public class LoginTabsTest {
     button.performClick();
     assertEquals("正在等待验证", button.getText().toString());
 
+    // 未确认时3秒后再查，等待中界面不被卡住
+    long longest = 0, end = System.currentTimeMillis() + 15000;
+    while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+      long step = System.currentTimeMillis();
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      longest = Math.max(longest, System.currentTimeMillis() - step);
+      Thread.sleep(20);
+    }
+    assertTrue("main thread blocked for " + longest + " ms", longest < 2000);
     Intent next = waitStarted();
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("10001", UserAgent.getInstance().getUserId());
