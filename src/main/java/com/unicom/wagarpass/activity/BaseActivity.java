@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.message.PushAgent;
 import com.unicom.wagarpass.R;
 import com.unicom.wagarpass.annotation.ViewId;
+import com.unicom.wagarpass.dialog.ConfirmDialogTwo;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
+import com.unicom.wagarpass.listener.CustomTwoButtonDialogOnClickListener;
 import com.unicom.wagarpass.listener.NavigationBarListener;
 import com.unicom.wagarpass.utils.NetWorkUtils;
 import com.unicom.wagarpass.utils.Toaster;
@@ -223,6 +226,26 @@ public class BaseActivity extends Activity implements NavigationBarListener {
 			mRefreshView.setVisibility(View.GONE);
 			addViewInWindowTop(mRefreshView);
 		}
+	}
+
+	/**
+	 * 网页请求定位时先询问用户：允许后才把位置交给该网页并执行onAllowed，选择不被记住
+	 */
+	protected void askLocationPermission(final String origin, final GeolocationPermissions.Callback callback,
+			final Runnable onAllowed) {
+		new ConfirmDialogTwo(this, origin + " 请求获取您的位置，是否允许？", "允许", "不允许",
+				R.style.GenderSelectDialog, new CustomTwoButtonDialogOnClickListener() {
+					@Override
+					public void onConfirmButtonClick() {
+						callback.invoke(origin, true, false);
+						onAllowed.run();
+					}
+
+					@Override
+					public void onCancelButtonClick() {
+						callback.invoke(origin, false, false);
+					}
+				}).show();
 	}
 
 	/**

@@ -141,9 +141,13 @@ public class WagarPassWebViewActivity extends BaseActivity implements OnClickLis
 	class GeoWebChromeClient extends WebChromeClient {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
-			//检查用户手机设置中定位授权是否开启，例如GPS与网络定位是否开启
-			checkGeoLocationOK();
+			askLocationPermission(origin, callback, new Runnable() {
+				@Override
+				public void run() {
+					//检查用户手机设置中定位授权是否开启，例如GPS与网络定位是否开启
+					checkGeoLocationOK();
+				}
+			});
 		}
 
 		@Override

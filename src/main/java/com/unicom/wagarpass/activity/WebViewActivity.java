@@ -288,8 +288,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
-			checkGeoLocationOK();
+			askLocationPermission(origin, callback, new Runnable() {
+				@Override
+				public void run() {
+					checkGeoLocationOK();
+				}
+			});
 		}
 
 		@Override

@@ -1,7 +1,9 @@
 package com.unicom.wopluslife.activity;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
@@ -528,10 +530,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     class GeoWebChromeClient extends WebChromeClient {
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 用户允许后才把位置交给该网页，选择不被记住
+            new AlertDialog.Builder(WebViewActivity.this)
+                    .setMessage(origin + " 请求获取您的位置，是否允许？")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
 
-            checkGeoLocationOK();
+                            checkGeoLocationOK();
+                        }
+                    })
+                    .setNegativeButton("不允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
         }
 
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {

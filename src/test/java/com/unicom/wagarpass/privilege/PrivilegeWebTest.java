@@ -146,10 +146,18 @@ public class PrivilegeWebTest {
 
     LocationManager lm = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-    boolean[] allowed = new boolean[1];
+    Boolean[] allowed = new Boolean[1];
+    // 网页要位置时先问用户：不允许则不给，也不去设置
     shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(pages,
         (origin, allow, retain) -> allowed[0] = allow);
-    assertTrue(allowed[0]);
+    assertNull(allowed[0]);
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+    assertEquals(Boolean.FALSE, allowed[0]);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(pages,
+        (origin, allow, retain) -> allowed[0] = allow);
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+    assertEquals(Boolean.TRUE, allowed[0]);
     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     dialog.findViewById(R.id.dialog_confirm_btn).performClick();
@@ -209,5 +217,13 @@ public class PrivilegeWebTest {
     ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals(pages + "activity?id=201", clip.getText().toString());
     assertEquals("链接已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+
+    // 活动页要位置时同样先问用户
+    Boolean[] allowed = new Boolean[1];
+    shadowOf((WebView) web.findViewById(R.id.web_view)).getWebChromeClient()
+        .onGeolocationPermissionsShowPrompt(pages, (origin, allow, retain) -> allowed[0] = allow);
+    assertNull(allowed[0]);
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+    assertEquals(Boolean.FALSE, allowed[0]);
   }
 }
