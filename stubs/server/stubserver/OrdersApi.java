@@ -62,7 +62,7 @@ public final class OrdersApi {
 	/**
 	 * {page, colId}: the column's goods in the old protocol (code 100 = success); page absent = 1.
 	 */
-	static Object goods(Call call) {
+	private static Object goods(Call call) {
 		JSONArray all = call.state().seed().getJSONObject("orders").getJSONObject("goods").getJSONArray(call.body().getString("colId"));
 		if (all == null) {
 			return call.error(40004, "栏目不存在");
