@@ -217,11 +217,11 @@ public class AccountPasswordLoginFragment extends BaseFragment implements View.O
                     hideWaitView(getActivity());
 
                     WoPlusLifeApplication.isLogin = true;
-                    //设置极光推送的id别名
-                    WoPlusLifeApplication.getInstance().setJPushAlias(UserAgent.getInstance().getUserId());
 
                     Logger.d(this, "user: " + responseData.getData());
                     UserAgent.getInstance().fromJson(getActivity(), responseData.getData());
+                    //设置极光推送的id别名
+                    WoPlusLifeApplication.getInstance().setJPushAlias(UserAgent.getInstance().getUserId());
                     //如果needLogin!=1且不在获取accessToken的流程中，进入首页；
                     //否则通知页面刷新，并按需跳转到指定的首页标签
                     if ((WoPlusLifeApplication.needLogin != 1) && (!UserAgent.getInstance().isOauthLoginAction())) {

@@ -148,6 +148,7 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
      */
     private void CheckUSSD(String msgId){
         if (!NetWorkUtils.isNetworkAvailable(getActivity())) {
+            hideWaitView(getActivity());
             Toaster.toast(getActivity(), getString(R.string.no_network));
             return;
         }
@@ -162,6 +163,7 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
 
     private void LoginAction(String mobile, String msgId){
         if (!NetWorkUtils.isNetworkAvailable(getActivity())) {
+            hideWaitView(getActivity());
             Toaster.toast(getActivity(), getString(R.string.no_network));
             return;
         }
@@ -198,6 +200,10 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onSuccess(HttpResponseData responseData) {
+        // A reply that arrives after the fragment has left its activity neither polls nor logs in.
+        if (!isAdded()) {
+            return;
+        }
         if(responseData!=null){
             if(responseData.getStatusCode() == 0){
                 if(HttpMethod.USSD_LOGIN_SEND_USSD == responseData.getMethod()){
@@ -261,7 +267,7 @@ public class USSDLoginFragment extends BaseFragment implements View.OnClickListe
                 // Not verified yet: poll again after a pause
                 // 10020 means the check is still pending. The next check is posted 3 seconds
                 // later, without blocking the screen, and with no limit on attempts, so polling
-                // continues until some other status arrives or the fragment is destroyed.
+                // continues until some other status arrives or the fragment leaves its activity.
                 mPollHandler.postDelayed(mCheckTask, 3000);
             } else if(responseData.getStatusCode()==10002){
                 hideWaitView(getActivity());

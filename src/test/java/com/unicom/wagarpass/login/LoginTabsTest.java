@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +21,9 @@ import com.unicom.wagarpass.activity.WagarPassLoginActivity;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
 import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.user.UserAgent;
+import com.unicom.wagarpass.widget.RefreshView;
+import java.time.Duration;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
@@ -32,6 +41,7 @@ import stubserver.BackendServer;
 public class LoginTabsTest {
   private static final int SMS = 0, PASSWORD = 1, USSD = 2;
   private BackendServer server;
+  private ActivityController<WagarPassLoginActivity> screen;
   private WagarPassLoginActivity login;
 
   @Before
@@ -52,7 +62,8 @@ public class LoginTabsTest {
   /** Opens the login screen and taps the tab; returns that tab's page. */
   private View tab(int index) {
     if (login == null) {
-      login = Robolectric.buildActivity(WagarPassLoginActivity.class).setup().get();
+      screen = Robolectric.buildActivity(WagarPassLoginActivity.class).setup();
+      login = screen.get();
     }
     ((ViewGroup) login.findViewById(R.id.login_activity_title_view)).getChildAt(index).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -87,6 +98,8 @@ public class LoginTabsTest {
     assertEquals("10001", UserAgent.getInstance().getUserId());
     assertEquals("13800000001", UserAgent.getInstance().getAccount());
     assertTrue(login.isFinishing());
+    List<ShadowLog.LogItem> aliases = ShadowLog.getLogsForTag("WoPlusLifeApplication");
+    assertEquals("setJPushAlias: 10001", aliases.get(aliases.size() - 1).msg); // push goes to this user
   }
 
   @Test
@@ -134,6 +147,50 @@ public class LoginTabsTest {
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("10001", UserAgent.getInstance().getUserId());
     assertEquals(5, server.state().loginHistory("10001").get(0).loginType());
+  }
+
+  /** Rules: when the network goes while the number is being checked, the wait view goes too; leaving ends it. */
+  @Test
+  public void ussdLoginEndsWithTheNetworkOrTheScreen() throws Exception {
+    System.setProperty("stubserver.ussdDelayMs", "1000"); // first check answers 10020, the next one 0
+    View page = tab(USSD);
+    type(page, R.id.login_mobile_input, "13800000001");
+    page.findViewById(R.id.login_btn).performClick();
+    AppHarness.settle(1500);
+    assertTrue(waitViewShown());
+    ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null); // lost before the next check
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertTrue(toastIs(login.getString(R.string.no_network)));
+    assertFalse(waitViewShown());
+
+    shadowOf(cm).setActiveNetworkInfo(network);
+    page.findViewById(R.id.login_btn).performClick();
+    AppHarness.settle(1500);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // this check is confirmed
+    shadowOf(cm).setActiveNetworkInfo(null); // lost before the login
+    ShadowToast.reset();
+    assertTrue(toastIs(login.getString(R.string.no_network)));
+    assertFalse(waitViewShown());
+    assertFalse(UserAgent.getInstance().isLogin());
+
+    shadowOf(cm).setActiveNetworkInfo(network);
+    page.findViewById(R.id.login_btn).performClick();
+    screen.pause().stop().destroy(); // the user leaves while the number is checked
+    AppHarness.settle(1500);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    assertFalse(UserAgent.getInstance().isLogin());
+  }
+
+  private boolean waitViewShown() {
+    ViewGroup top = (ViewGroup) login.getWindow().getDecorView();
+    for (int i = 0; i < top.getChildCount(); i++) {
+      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Test
