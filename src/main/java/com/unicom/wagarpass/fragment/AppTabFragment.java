@@ -75,14 +75,18 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
     }
 
     /**
-     * The context, method and type passed here are not stored in arguments. A fragment rebuilt by
-     * the system through the empty constructor has them null or 0.
+     * The method and type are also stored in arguments, so a fragment rebuilt by the system through
+     * the empty constructor reads them back in onCreate; its context is then its activity.
      */
     @SuppressLint("ValidFragment")
     public AppTabFragment(Context context, HttpMethod httpMethod, int type) {
         this.context = context;
         this.httpMethod = httpMethod;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("httpMethod", httpMethod);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -156,6 +160,13 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            httpMethod = (HttpMethod) getArguments().getSerializable("httpMethod");
+            type = getArguments().getInt("type");
+        }
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Override
@@ -200,7 +211,7 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
                     hideWaitView(getActivity());
 
                     // Items of each new page are appended to mAppList. Pull-to-refresh asks for
-                    // the next page too, so the list only grows and never reloads page 1.
+                    // page 1 again, whose items replace the list.
                     if (HttpMethod.SAFE_CENTER_MY_APP_LIST_DATA == responseData.getMethod() || HttpMethod.SAFE_CENTER_HOT_APP_LIST_DATA == responseData.getMethod()) {
                         isGotData = true;
                         JSONArray items;
@@ -222,6 +233,9 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
 
                                 }
 
+                                if (page == 1) {
+                                    mAppList.clear();
+                                }
                                 mAppList.addAll(lst);
 
                                 setContent(mAppList);
@@ -283,6 +297,7 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
         }
 
         if (responseData != null && responseData.getStatus() == HttpStatus.NO_NETWORK) {
+            mNoNetworkLayout.setVisibility(View.VISIBLE);
             Toaster.toast(getActivity(), getString(R.string.no_network));
         } else if (responseData != null && responseData.getStatus() == HttpStatus.WRONG_APN_TYPE) {
             Toaster.showToast(getActivity(), getString(R.string.wrong_apn_type), 3);
@@ -383,6 +398,7 @@ public class AppTabFragment extends BaseFragment implements HttpListener, ListIn
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
+        page = 1;
         getDataFromServer(context, page, type);
     }
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +35,7 @@ import com.unicom.wagarpass.activity.TabPrivilegeActivity;
 import com.unicom.wagarpass.activity.UserMobileInfoActivity;
 import com.unicom.wagarpass.activity.UserVirturalTagActivity;
 import com.unicom.wagarpass.activity.WagarPassWebViewActivity;
+import com.unicom.wagarpass.data.AppItem;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.utils.PreferenceUtil;
 
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +127,13 @@ public class FunctionsJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue(AppHarness.waitFor(() -> mine.getAdapter().getCount() == 4, 10000));
 		assertFalse(FunctionsApi.of(server).myApps("10001").stream().anyMatch(app -> app.getIntValue("itemId") == 2));
+		// an app bound elsewhere shows on pulling the list down, at its place on page 1
+		FunctionsApi.of(server).myApps("10001").add(0, com.alibaba.fastjson.JSONObject.parseObject(
+				"{\"itemId\": 9, \"appIcon\": \"\", \"appName\": \"地图\", \"bindUrl\": \"/functions/app?id=9\"}"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pullDown((View) mine.getParent());
+		assertTrue(AppHarness.waitFor(() -> mine.getAdapter().getCount() == 5, 10000));
+		assertEquals("地图", ((AppItem) mine.getAdapter().getItem(0)).getAppName());
 
 		a.findViewById(R.id.hot_apps_list).performClick();
 		ListView hot = appList(a, "查看");
@@ -130,6 +142,29 @@ public class FunctionsJobsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(WagarPassWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.baseUrl().replace("/txzApp/", "/functions/app?id=11"), next.getStringExtra("webview_detail_url"));
+	}
+
+	/** Rules: without network the lists offer a reload; a screen rebuilt by the system loads both lists again. */
+	@Test
+	public void myAppsReloadWithoutNetworkAndAfterRebuild() throws Exception {
+		AppHarness.login("13800000001", "abc123");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<MyAppActivity> screen = Robolectric.buildActivity(MyAppActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyAppActivity.class)).setup();
+		AppHarness.settle(500);
+		View mine = screen.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.app_viewpager + ":0").getView();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.no_network_layout).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		mine.findViewById(R.id.btn_reload).performClick();
+		assertTrue(AppHarness.waitFor(() -> appList(screen.get(), "解绑") != null, 10000));
+		assertEquals(View.GONE, mine.findViewById(R.id.no_network_layout).getVisibility());
+
+		MyAppActivity rebuilt = screen.recreate().get();
+		assertTrue(AppHarness.waitFor(() -> appList(rebuilt, "解绑") != null && appList(rebuilt, "查看") != null, 10000));
 	}
 
 	/** Pick a data package, buy it for my number; the payment service answers unpaid. */
@@ -299,6 +334,16 @@ public class FunctionsJobsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A finger drags the pull-to-refresh layout down from near its top and lets go. */
+	static void pullDown(View layout) {
+		layout();
+		touch(layout, MotionEvent.ACTION_DOWN, 5);
+		for (int i = 1; i <= 40; i++) {
+			touch(layout, MotionEvent.ACTION_MOVE, 5 + i * 20);
+		}
+		touch(layout, MotionEvent.ACTION_UP, 805);
 	}
 
 	/** A finger drags the pull-to-refresh layout up from near its bottom and lets go. */
