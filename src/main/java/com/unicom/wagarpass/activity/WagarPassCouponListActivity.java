@@ -199,9 +199,9 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 		hideWaitView(context);
 		type = 0;
 		try {
-			if (responseData != null && responseData.getStatusCode() == 0) {
-				if (HttpMethod.GET_COUPONS_LIST_DATE == responseData
+			if (responseData != null && HttpMethod.GET_COUPONS_LIST_DATE == responseData
 						.getMethod()) {
+				if (responseData.getStatusCode() == 0) {
 					JSONArray array = responseData.getData().optJSONArray(
 							"couponList");
 					int outPage = responseData.getData().optInt("page");
@@ -233,9 +233,14 @@ public class WagarPassCouponListActivity extends BaseActivity implements
 								mDataPage = outPage;
 							}
 						}
+					} else if (outPage == 1 || mDataPage == 0) {
+						// An empty first page empties the list and shows the no-coupon layout.
+						mCouponListAdapter.setData(new ArrayList<CouponListItem>());
+						mCouponListAdapter.notifyDataSetChanged();
+						mNoCouponLayout.setVisibility(View.VISIBLE);
 					}
 					// Both indicators are closed whichever gesture started the request. An empty
-					// page leaves the current list and mDataPage unchanged.
+					// later page leaves the current list and mDataPage unchanged.
 					if (mPullRefreshLayout != null) {
 						mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						mPullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);

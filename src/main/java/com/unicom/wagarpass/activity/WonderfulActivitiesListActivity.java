@@ -179,10 +179,10 @@ public class WonderfulActivitiesListActivity extends BaseActivity implements Vie
         mNoNetworkLayout.setVisibility(View.GONE);
         try {
 
-            // Only status code 0 is handled. A null response or another code still leaves the
-            // refresh and load-more indicators running.
-            if (responseData != null && responseData.getStatusCode() == 0) {
-                if (HttpMethod.GET_ACTIVITIES_LIST_DATE == responseData.getMethod()) {
+            // Status code 0 fills the list; another code shows the server's message. Both finish
+            // the refresh and load-more indicators.
+            if (responseData != null && HttpMethod.GET_ACTIVITIES_LIST_DATE == responseData.getMethod()) {
+                if (responseData.getStatusCode() == 0) {
                     PreferenceUtil.putLong(
                             UserAgent.getInstance().getRealCurCityName(),
                             "pref_activity_list_timestamp_key",

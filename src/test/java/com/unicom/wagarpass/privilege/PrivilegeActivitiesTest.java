@@ -95,6 +95,18 @@ public class PrivilegeActivitiesTest {
         shadowOf(done).getNextStartedActivity().getComponent().getClassName());
   }
 
+  /** Rules: a refused reload tells the server's reason and ends. */
+  @Test
+  public void aRefusedReloadIsShown() throws Exception {
+    WonderfulActivitiesListActivity list = openList();
+    TextView state = list.findViewById(R.id.state_tv);
+    server.endpoint("life/activities", call -> call.error(30010, "系统繁忙"));
+    PrivilegePages.pullDown(list.findViewById(R.id.refresh_view_layout));
+    assertEquals(list.getString(R.string.refreshing), state.getText().toString());
+    assertTrue(AppHarness.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast())
+        && !list.getString(R.string.refreshing).equals(state.getText().toString()), 10000));
+  }
+
   @Test
   public void onlyOngoingActivitiesCanBeJoinedHereAndThirdPartyOnesSendNoRequest() throws Exception {
     WonderfulActivitiesListActivity list = openList();

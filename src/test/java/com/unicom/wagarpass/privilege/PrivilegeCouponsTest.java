@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.unicom.wagarpass.AppHarness;
 import com.unicom.wagarpass.R;
@@ -19,6 +21,7 @@ import com.unicom.wagarpass.activity.TabPrivilegeActivity;
 import com.unicom.wagarpass.activity.WagarCouponConductSucessActivity;
 import com.unicom.wagarpass.activity.WagarPassCouponListActivity;
 import com.unicom.wagarpass.activity.WebViewForAppItem;
+import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
+import stubserver.Call;
 
 /** Coupons: the paged list, claiming one from its page, the success page. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,25 @@ public class PrivilegeCouponsTest {
     again.findViewById(R.id.btn_go_on).performClick();
     assertEquals(WagarPassCouponListActivity.class.getName(),
         shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Rules: an empty first page empties the list; a refused reload tells the server's reason and ends. */
+  @Test
+  public void anEmptyOrRefusedReloadIsShown() throws Exception {
+    WagarPassCouponListActivity list = openList(new Intent());
+    ListView view = list.findViewById(R.id.ac_list_view);
+    TextView state = list.findViewById(R.id.state_tv);
+    server.endpoint("life/coupons", call -> Call.obj("couponList", new JSONArray(), "page", 1));
+    PrivilegePages.pullDown(list.findViewById(R.id.refresh_view_layout));
+    assertTrue(AppHarness.waitFor(() -> view.getCount() == 0, 10000));
+    assertEquals(View.VISIBLE, list.findViewById(R.id.no_item_layout).getVisibility());
+
+    server.endpoint("life/coupons", call -> call.error(30010, "系统繁忙"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull indicator folds away
+    PrivilegePages.pullDown(list.findViewById(R.id.refresh_view_layout));
+    assertEquals(list.getString(R.string.refreshing), state.getText().toString());
+    assertTrue(AppHarness.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast())
+        && !list.getString(R.string.refreshing).equals(state.getText().toString()), 10000));
   }
 
   @Test

@@ -67,6 +67,17 @@ final class PrivilegePages {
     };
   }
 
+  /** A finger drags the pull-to-refresh list down from its top and lets go (reload). */
+  static void pullDown(View layout) {
+    long t = SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f;
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+    for (int i = 1; i <= 20; i++) {
+      layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 20, 0));
+    }
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 410, 0));
+  }
+
   /** A finger drags the pull-to-refresh list up from its bottom and lets go (load more). */
   static void pullUp(View layout) {
     long t = SystemClock.uptimeMillis();
