@@ -454,7 +454,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 				StatService.onEvent(TabHomeActivity.this, "id_login_click",
 						"net", 1);
 				// Disables the button before the request, so a second tap cannot send a second
-				// login. Only the LOGIN_ACTION failure branch of onSuccess turns it back on and
+				// login. A refused, failed or timed-out login, or no network, turns it back on and
 				// restores the label.
 				mDirectLoginBtn.setEnabled(false);
 				mDirectLoginBtn
@@ -985,6 +985,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 	private void LoginAction() {
 		if (!NetWorkUtils.isNetworkAvailable(this)) {
 			Toaster.toast(this, this.getString(R.string.no_network));
+			restoreDirectLoginBtn();
 		} else {
 			try {
 				JSONObject param = new JSONObject();
@@ -1510,6 +1511,9 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onFail(HttpResponseData responseData) {
 		hideWaitView(this);
+		if (responseData != null && responseData.getMethod() == HttpMethod.LOGIN_ACTION) {
+			restoreDirectLoginBtn();
+		}
 		// Only the no-network and wrong-APN cases tell the user anything. Other failures just hide
 		// the wait view.
 		if (responseData != null
@@ -1531,6 +1535,17 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 	public void onTimeOut(HttpResponseData responseData) {
 		hideWaitView(this);
 		Toaster.toast(this, "网络链接超时，请重试！");
+		if (responseData != null && responseData.getMethod() == HttpMethod.LOGIN_ACTION) {
+			restoreDirectLoginBtn();
+		}
+	}
+
+	/** One-tap login can be tapped again, under its own label. */
+	private void restoreDirectLoginBtn() {
+		mDirectLoginBtn.setEnabled(true);
+		mDirectLoginBtn.setBackgroundResource(R.drawable.auth_login_btn_bg_white);
+		mDirectLoginBtn.setTextColor(getResources().getColor(R.color.white));
+		mDirectLoginBtn.setText("一键登录");
 	}
 
 	@Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -307,6 +310,23 @@ public class HomeTabTest {
     assertTrue(button.isEnabled());
     assertEquals("一键登录", button.getText().toString());
     assertFalse(UserAgent.getInstance().isLogin());
+
+    // no network, then a backend that can't be reached: the button comes back each time
+    ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    button.performClick();
+    assertEquals(home.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    assertTrue(button.isEnabled());
+    assertEquals("一键登录", button.getText().toString());
+    shadowOf(cm).setActiveNetworkInfo(network);
+    BackendServer gone = BackendServer.start(0);
+    gone.stop();
+    HttpAsyncClient.URL = gone.baseUrl();
+    button.performClick();
+    assertEquals("正在登录", button.getText().toString());
+    assertTrue(AppHarness.waitFor(() -> "一键登录".equals(button.getText().toString()), 10000));
+    assertTrue(button.isEnabled());
   }
 
   @Test
