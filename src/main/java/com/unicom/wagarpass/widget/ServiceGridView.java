@@ -53,9 +53,9 @@ public class ServiceGridView extends ViewGroup {
             mServiceList.addAll(list);
         }
         //填充数据
+        // The items of an earlier call are removed, so each item shows once.
+        removeAllViews();
         for(ServiceItem item : mServiceList){
-            // Views are appended without removing earlier children, so calling this again adds a
-            // second set of items.
             View view = mInflater.inflate(R.layout.home_page_service_item, null);
             ImageView iconView = ((ImageView)view.findViewById(R.id.service_item_icon_view));
             TextView title = ((TextView)view.findViewById(R.id.service_item_title));

@@ -181,7 +181,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onTimeOut(HttpResponseData httpResponseData) {
-
+        hideWaitView(getContext());
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.unicom.wopluslife.annotation.Injector;
 import com.unicom.wopluslife.annotation.ViewId;
 import com.unicom.wopluslife.data.ActivityItem;
 import com.unicom.wopluslife.data.CouponItem;
+import com.unicom.wopluslife.dialog.ConfirmLogoutDialog;
 import com.unicom.wopluslife.http.HttpAsyncClient;
 import com.unicom.wopluslife.http.HttpListener;
 import com.unicom.wopluslife.http.HttpMethod;
@@ -150,6 +151,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 		case R.id.top_bar_left_btn:
 			ActivityManager.getInstance().popActivity(this);
 			finish();
+			break;
+		case R.id.logout_btn:
+			// As on the Me tab: the user confirms, then the session ends and login opens.
+			new ConfirmLogoutDialog(this, R.style.GenderSelectDialog, null).show();
 			break;
 		}
 	}

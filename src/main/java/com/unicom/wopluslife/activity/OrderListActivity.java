@@ -15,6 +15,7 @@ import com.unicom.wopluslife.adapter.OrderAdapter;
 import com.unicom.wopluslife.annotation.Injector;
 import com.unicom.wopluslife.annotation.ViewId;
 import com.unicom.wopluslife.data.OrderItem;
+import com.unicom.wopluslife.dialog.ConfirmLogoutDialog;
 import com.unicom.wopluslife.http.HttpListener;
 import com.unicom.wopluslife.http.HttpResponseData;
 import com.unicom.wopluslife.http.HttpStatus;
@@ -125,6 +126,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.top_bar_left_btn:
             this.finish();
+            break;
+        case R.id.logout_btn:
+            // As on the Me tab: the user confirms, then the session ends and login opens.
+            new ConfirmLogoutDialog(this, R.style.GenderSelectDialog, null).show();
             break;
         default:
             break;

@@ -217,7 +217,6 @@ public class TabDiscoveryActivity extends BaseActivity implements PullToRefreshL
             mPullRefreshLayout.loadmoreFinish(1);
         }
         if (responseData != null) {
-            // Timeouts leave the wait view and the refresh indicators as they are.
             if (responseData.getStatus() == HttpStatus.NO_NETWORK) {
                 Toaster.toast(this, getString(R.string.no_network));
             }
@@ -226,6 +225,11 @@ public class TabDiscoveryActivity extends BaseActivity implements PullToRefreshL
     
     @Override
     public void onTimeOut(HttpResponseData responseData) {
+        hideWaitView(getContext());
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.refreshFinish(1);
+            mPullRefreshLayout.loadmoreFinish(1);
+        }
     }
     
     @Override

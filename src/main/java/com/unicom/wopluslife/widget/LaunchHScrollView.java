@@ -122,11 +122,11 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 	 * 生成Slide中的View
 	 */
 	private void generateSlideView() {
+		// The pages of an earlier call are removed first, so each page is shown once.
+		removeAllViews();
 		for (int i = 0; i < views.size(); i ++) {
 			View view = views.get(i);
 			initSubView(view, i);
-			// Children are appended to any views added before, while the list is replaced, so
-			// calling this twice leaves getChildCount() larger than views.size().
 			addView(view);
 		}
 	}
@@ -152,8 +152,6 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 		int pageSize = srcViews.size();
 		if (pageSize != 0) {
 			generateSlideView();
-			// startMove only sets screenCur and notifies the listener; it does not scroll, so the
-			// initial page is not brought into view here.
 			startMove(initPos);
 		}
 	}
@@ -252,6 +250,7 @@ public class LaunchHScrollView extends ViewGroup implements View.OnClickListener
 	protected void startMove(int index) {
 		Logger.d(this, "startMove index:" + index);
 		screenCur = index;
+		scrollTo(index * mScreenWidth, 0);
 		invalidate();
 		// 回调 PageSelectedListener.onPageSelected
 		if (mPageChangeListener != null) {

@@ -64,6 +64,8 @@ public class ServiceGridView extends ViewGroup {
             mServiceList.addAll(services);
         }
 
+        // The items of an earlier call are removed, so each item shows once.
+        removeAllViews();
         for (ServiceItem item : mServiceList) {
             // With no parent given, the item layout's root layout params are not applied. The
             // params passed to addView below are used instead.

@@ -93,7 +93,7 @@ public class NetUtil {
 	 */
 	public static String post(String url ,LinkedList<BasicNameValuePair> params){
 		HttpClient client = new DefaultHttpClient();
-		String result = "";
+		String result = null;
 		String cookie = "";
 		try {
 			HttpPost method = new HttpPost(url);
