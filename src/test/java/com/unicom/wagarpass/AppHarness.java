@@ -2,12 +2,15 @@ package com.unicom.wagarpass;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import com.unicom.wagarpass.env.PreferenceBundle;
 import com.unicom.wagarpass.env.UserUnitConfig;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
@@ -20,6 +23,7 @@ import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.utils.ActivityManager;
 import com.unicom.wagarpass.utils.ShareManager;
 import com.unicom.wagarpass.utils.WifiUtil;
+import com.unicom.wagarpass.widget.RefreshView;
 import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -104,6 +108,17 @@ public final class AppHarness {
       if (System.currentTimeMillis() > end) return false;
       Thread.sleep(20);
     }
+  }
+
+  /** The screen shows the app's wait view (a RefreshView on top of its window). */
+  public static boolean waitViewShown(Activity a) {
+    ViewGroup top = (ViewGroup) a.getWindow().getDecorView();
+    for (int i = 0; i < top.getChildCount(); i++) {
+      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Runs the main looper for ms. */

@@ -1409,12 +1409,7 @@ public class TabHomeActivity extends BaseActivity implements View.OnClickListene
 					&& responseData.getStatusCode() != 0) {
 				hideWaitView(this);
 				Toaster.toast(this, responseData.getErrorMsg());
-				mDirectLoginBtn.setEnabled(true);
-				mDirectLoginBtn
-						.setBackgroundResource(R.drawable.auth_login_btn_bg_white);
-				mDirectLoginBtn.setTextColor(getResources().getColor(
-						R.color.white));
-				mDirectLoginBtn.setText("一键登录");
+				restoreDirectLoginBtn();
 			} else if (responseData.getStatusCode() == 10002) {
 				hideWaitView(this);
 				Toaster.toast(this, "用户名不存在");

@@ -21,7 +21,6 @@ import com.unicom.wagarpass.activity.WagarPassLoginActivity;
 import com.unicom.wagarpass.env.WoPlusLifeApplication;
 import com.unicom.wagarpass.http.HttpAsyncClient;
 import com.unicom.wagarpass.user.UserAgent;
-import com.unicom.wagarpass.widget.RefreshView;
 import java.time.Duration;
 import java.util.List;
 import org.junit.After;
@@ -157,13 +156,13 @@ public class LoginTabsTest {
     type(page, R.id.login_mobile_input, "13800000001");
     page.findViewById(R.id.login_btn).performClick();
     AppHarness.settle(1500);
-    assertTrue(waitViewShown());
+    assertTrue(AppHarness.waitViewShown(login));
     ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo network = cm.getActiveNetworkInfo();
     shadowOf(cm).setActiveNetworkInfo(null); // lost before the next check
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertTrue(toastIs(login.getString(R.string.no_network)));
-    assertFalse(waitViewShown());
+    assertFalse(AppHarness.waitViewShown(login));
 
     shadowOf(cm).setActiveNetworkInfo(network);
     page.findViewById(R.id.login_btn).performClick();
@@ -172,7 +171,7 @@ public class LoginTabsTest {
     shadowOf(cm).setActiveNetworkInfo(null); // lost before the login
     ShadowToast.reset();
     assertTrue(toastIs(login.getString(R.string.no_network)));
-    assertFalse(waitViewShown());
+    assertFalse(AppHarness.waitViewShown(login));
     assertFalse(UserAgent.getInstance().isLogin());
 
     shadowOf(cm).setActiveNetworkInfo(network);
@@ -181,16 +180,6 @@ public class LoginTabsTest {
     AppHarness.settle(1500);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     assertFalse(UserAgent.getInstance().isLogin());
-  }
-
-  private boolean waitViewShown() {
-    ViewGroup top = (ViewGroup) login.getWindow().getDecorView();
-    for (int i = 0; i < top.getChildCount(); i++) {
-      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
-        return true;
-      }
-    }
-    return false;
   }
 
   @Test

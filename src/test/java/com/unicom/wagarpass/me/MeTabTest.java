@@ -19,7 +19,6 @@ import com.unicom.wagarpass.activity.MainActivity;
 import com.unicom.wagarpass.activity.TabMeActivity;
 import com.unicom.wagarpass.user.UserAgent;
 import com.unicom.wagarpass.utils.PreferenceUtil;
-import com.unicom.wagarpass.widget.RefreshView;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
@@ -57,13 +56,7 @@ public class MeTabTest {
 
   /** The screen shows no wait view: the account it asked u/userBaseInfo for is in. */
   static boolean loaded(Activity a) {
-    ViewGroup top = (ViewGroup) a.getWindow().getDecorView();
-    for (int i = 0; i < top.getChildCount(); i++) {
-      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
-        return false;
-      }
-    }
-    return true;
+    return !AppHarness.waitViewShown(a);
   }
 
   /** The Me tab loads the account from u/userBaseInfo into the stored user. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -41,7 +40,6 @@ import com.unicom.wagarpass.data.HistoryItem;
 import com.unicom.wagarpass.env.PreferenceBundle;
 import com.unicom.wagarpass.service.WifiService;
 import com.unicom.wagarpass.user.UserAgent;
-import com.unicom.wagarpass.widget.RefreshView;
 import com.unicom.wagarpass.widget.unit.ProfileUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -97,13 +95,7 @@ public class SafeTabTest {
 
   /** The screen shows no wait view: what it asked the server for on opening is shown. */
   private static boolean loaded(Activity a) {
-    ViewGroup top = (ViewGroup) a.getWindow().getDecorView();
-    for (int i = 0; i < top.getChildCount(); i++) {
-      if (top.getChildAt(i) instanceof RefreshView && top.getChildAt(i).getVisibility() == View.VISIBLE) {
-        return false;
-      }
-    }
-    return true;
+    return !AppHarness.waitViewShown(a);
   }
 
   private static boolean toast(String text) throws Exception {
