@@ -361,6 +361,7 @@ public class SafeTabTest {
 
     type(bind, R.id.bind_mobile_input, "13900000009");
     bind.findViewById(R.id.get_validity_btn).performClick();
+    assertTrue(toast(bind.getString(R.string.validity_code_sent))); // its toast comes before the bind's
     assertTrue(AppHarness.waitFor(() -> server.state().lastCode("13900000009") != null, 20000));
     type(bind, R.id.bind_mobile_valid_code_input, code("13900000009"));
     bind.findViewById(R.id.btn_bind_mobile_submit).performClick();
